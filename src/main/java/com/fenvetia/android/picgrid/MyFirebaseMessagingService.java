@@ -1,0 +1,51 @@
+package com.fenvetia.android.picgrid;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.support.v4.app.NotificationCompat;
+import android.util.Log;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.fenvetia.android.instapictureframe.MainActivity;
+import com.fenvetia.android.instapictureframe.R;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+
+        Log.d("FirebaseService", "From: " + remoteMessage.a());
+        Log.d("FirebaseService", "Notification Message Body: " + remoteMessage.b().a());
+
+        showNotification(remoteMessage.b().a());
+    }
+
+    private void showNotification(String message) {
+        Intent i = new Intent(this, MainActivity.class);
+        // If MainActivity is already in the task, the activities above it are closed instead of a
+        // copy being stacked on top.
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // FLAG_ONE_SHOT lets this PendingIntent fire only once; request code 0 is shared by every
+        // notification built here.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_ONE_SHOT);
+
+        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+                .a(R.drawable.ic_launcher)
+                .a((CharSequence) getResources().getString(R.string.all_app_name))
+                .b(message)
+                .a(true)
+                .setSound(soundUri)
+                .a(pendingIntent);
+
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // Fixed id 0, so each new message replaces the previous notification instead of adding
+        // another.
+        notificationManager.notify(0, notificationBuilder.b());
+    }
+}
