@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.sylevo.models.AppDetails;
 
 import java.util.List;
@@ -53,9 +53,9 @@ public class CustomDialogImageAdapter extends RecyclerView.Adapter<CustomDialogI
     public void onBindViewHolder(final CustomDialogImageHolder holder, final int position) {
         // Holds the bound position. The click handler below is attached only if onItemSelect was
         // set before this row was bound.
-        c_2.b(context)
-                .a(appDetailsList.get(position).getIconPath())
-                .a(holder.appNameImage);
+        Glide.with(context)
+                .load(appDetailsList.get(position).getIconPath())
+                .into(holder.appNameImage);
         holder.appNameText.setText(appDetailsList.get(position).getAppName());
         // Rows bound while no listener is set keep whatever click handler they had before.
         if (onItemSelect != null) {

@@ -40,7 +40,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.fenvetia.android.blur.sticker.view.StickerView;
+import com.fenvetia.android.photoeditor.view.sticker.StickerView;
 import com.fenvetia.android.colorpicker.ColorPickerDialog;
 import com.fenvetia.android.dialog.MessageDialog;
 import com.fenvetia.android.instapictureframe.ImageUtility.NewShareActivity;
@@ -48,9 +48,9 @@ import com.fenvetia.android.instapictureframe.MainActivity;
 import com.fenvetia.android.instapictureframe.R;
 import com.fenvetia.android.photoeditor.effect.EffectAdapter;
 import com.fenvetia.android.photoeditor.effect.EffectManager;
-import com.fenvetia.android.photoeditor.sticker.view.EditableSticker;
+import com.fenvetia.android.photoeditor.view.sticker.EditableSticker;
 import com.fenvetia.android.picgrid.StackBlur;
-import com.fenvetia.android.stickers.StickerAssets;
+import com.fenvetia.android.assets.StickerAssets;
 import com.fenvetia.android.touchutility.TouchZoomListener;
 
 import java.io.File;
@@ -188,7 +188,7 @@ public class SquareBlurActivity extends MessageDialog implements OnClickListener
 		sticker.setBitmap(stickerBitmap);
 		sticker.setOperationListener(new StickerView.StickerOperationListener() {
 			@Override
-			public void onDeleteClick() {
+			public void onDelete() {
 				stickerViews.remove(sticker);
 				editorLayout.removeView(sticker);
 			}
@@ -199,7 +199,7 @@ public class SquareBlurActivity extends MessageDialog implements OnClickListener
 			}
 
 			@Override
-			public void onTouched(StickerView stickerView) {
+			public void onSelect(StickerView stickerView) {
 				if (currentPhotoSticker != null)
 					currentPhotoSticker.setInEdit(false);
 				// currentSticker is non-null here, because every sticker was made active by
@@ -210,7 +210,7 @@ public class SquareBlurActivity extends MessageDialog implements OnClickListener
 			}
 
 			@Override
-			public void onBringToFront(StickerView stickerView) {
+			public void onMoveToFront(StickerView stickerView) {
 				// The last element of stickerViews is the front. A sticker that is already last
 				// needs no move.
 				int currentIndex = stickerViews.indexOf(stickerView);
@@ -237,7 +237,7 @@ public class SquareBlurActivity extends MessageDialog implements OnClickListener
 		sticker.setBitmap(bitmap);
 		sticker.setOperationListener(new StickerView.StickerOperationListener() {
 			@Override
-			public void onDeleteClick() {
+			public void onDelete() {
 				stickerViews.remove(sticker);
 				editorLayout.removeView(sticker);
 			}
@@ -262,7 +262,7 @@ public class SquareBlurActivity extends MessageDialog implements OnClickListener
 			}
 
 			@Override
-			public void onTouched(StickerView stickerView) {
+			public void onSelect(StickerView stickerView) {
 				if (currentPhotoSticker != null)
 					currentPhotoSticker.setInEdit(false);
 				currentSticker.setInEdit(false);
@@ -271,7 +271,7 @@ public class SquareBlurActivity extends MessageDialog implements OnClickListener
 			}
 
 			@Override
-			public void onBringToFront(StickerView stickerView) {
+			public void onMoveToFront(StickerView stickerView) {
 				int currentIndex = stickerViews.indexOf(stickerView);
 				if (currentIndex == stickerViews.size() - 1) {
 					return;
@@ -300,14 +300,14 @@ public class SquareBlurActivity extends MessageDialog implements OnClickListener
 
 	private void showAlert(String msg) {
 		new AlertDialog.Builder(SquareBlurActivity.this)
-				.a(R.string.blur_alert)
-				.b(msg)
-				.a(R.string.blur_ok, new DialogInterface.OnClickListener() {
+				.setTitle(R.string.blur_alert)
+				.setMessage(msg)
+				.setPositiveButton(R.string.blur_ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
 						dialogInterface.dismiss();
 					}
-				}).b().show();
+				}).create().show();
 	}
 
 	private void setGpuFilter(GPUImageFilter filter){
@@ -345,7 +345,7 @@ public class SquareBlurActivity extends MessageDialog implements OnClickListener
 			super.onPostExecute(aVoid);
 			for(int i=0;i<StickerAssets.stickerIds.length;i++){
 				view=new ImageView(SquareBlurActivity.this);
-				view.setImageResource(StickerAssets.stickerDrawables[i]);
+				view.setImageResource(StickerAssets.stickerResIds[i]);
 				view.setId(StickerAssets.stickerIds[i]);
 				view.setLayoutParams(itemParams);
 				view.setOnClickListener(SquareBlurActivity.this);
@@ -462,7 +462,7 @@ public class SquareBlurActivity extends MessageDialog implements OnClickListener
 		// The picker starts at white, and each change is applied to the background immediately.
 		ColorPickerDialog colorPickerDialog=new ColorPickerDialog(this, Color.WHITE, new ColorPickerDialog.ColorChangedListener() {
 			@Override
-			public void colorChanged(int i) {
+			public void onColorChanged(int i) {
 				editorLayout.setBackgroundColor(i);
 			}
 		});
@@ -513,7 +513,7 @@ public class SquareBlurActivity extends MessageDialog implements OnClickListener
 
 		for(int i=0;i<StickerAssets.stickerIds.length;i++){
 			if(selViewId==StickerAssets.stickerIds[i]){
-				addSticker(BitmapFactory.decodeResource(getResources(), StickerAssets.stickerDrawables[i]));
+				addSticker(BitmapFactory.decodeResource(getResources(), StickerAssets.stickerResIds[i]));
 			}
 		}
 	}
@@ -537,7 +537,7 @@ public class SquareBlurActivity extends MessageDialog implements OnClickListener
 
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
 		// create layouts and image views
@@ -723,7 +723,7 @@ public class SquareBlurActivity extends MessageDialog implements OnClickListener
 		interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_id));
 
 		// load ads unless they are disabled
-		if(!MainActivity.adFree){
+		if(!MainActivity.adsRemoved){
 			AdRequest interstitialAdRequest = new AdRequest.Builder().build();
 			interstitialAd.loadAd(interstitialAdRequest);
 
@@ -877,7 +877,7 @@ public class SquareBlurActivity extends MessageDialog implements OnClickListener
 		int progress=0;
 
 		@Override
-		public void a(DiscreteSeekBar discreteSeekBar) {
+		public void onStartTrackingTouch(DiscreteSeekBar discreteSeekBar) {
 
 		}
 
@@ -889,7 +889,7 @@ public class SquareBlurActivity extends MessageDialog implements OnClickListener
 		}
 
 		@Override
-		public void b(DiscreteSeekBar discreteSeekBar) {
+		public void onStopTrackingTouch(DiscreteSeekBar discreteSeekBar) {
 			new RadiusBlurTask().execute(progress);
 		}
 	};
@@ -968,9 +968,9 @@ public class SquareBlurActivity extends MessageDialog implements OnClickListener
 			for(int i=0;i<EffectManager.filterList.items.size();i++){
 				EffectManager.EffectItem effitem=EffectManager.filterList.items.get(i);
 				gpuImage.setFilter(EffectManager.createFilter(SquareBlurActivity.this, effitem));
-				gpuImage.a();
+				gpuImage.deleteImage();
 
-				filterBitmaps.add(gpuImage.b(thumbnailBitmap));
+				filterBitmaps.add(gpuImage.getBitmapWithFilterApplied(thumbnailBitmap));
 			}
 			return null;
 		}
@@ -993,22 +993,22 @@ public class SquareBlurActivity extends MessageDialog implements OnClickListener
 				public void onSelected(GPUImageFilter gpuImageFilter, int n) {
 					setGpuFilter(gpuImageFilter);
 					selectedFilterIndex=n;
-					gpuFilterRenderer.a();
+					gpuFilterRenderer.deleteImage();
 
 					// handle memory leak pb due to bitmap displayed on imageview
 
 					Bitmap previousBitmap=filteredPreview;
 					try{
-						filteredPreview=gpuFilterRenderer.b(sourceCopy);
+						filteredPreview=gpuFilterRenderer.getBitmapWithFilterApplied(sourceCopy);
 						squareImageView.setImageBitmap(filteredPreview);
 					}
 					catch(NullPointerException npe){
 						squareImageView.setImageBitmap(sourceCopy);
-						gpuFilterRenderer.a(sourceCopy);
+						gpuFilterRenderer.setImage(sourceCopy);
 					}
 					catch(OutOfMemoryError oom){
 						squareImageView.setImageBitmap(sourceCopy);
-						gpuFilterRenderer.a(sourceCopy);
+						gpuFilterRenderer.setImage(sourceCopy);
 						System.gc();
 					}
 					catch(Exception e){
@@ -1042,15 +1042,15 @@ public class SquareBlurActivity extends MessageDialog implements OnClickListener
 	 * happens at once.
 	 */
 	public void saveAfterAd(final Boolean newShare){
-		if(MainActivity.adFree){
+		if(MainActivity.adsRemoved){
 			saveImage(newShare);
 			return;
 		}
-		if(interstitialAd.a()){
-			interstitialAd.b();
+		if(interstitialAd.isLoaded()){
+			interstitialAd.show();
 			interstitialAd.setAdListener(new AdListener() {
 				@Override
-				public void c() {
+				public void onAdClosed() {
 					AdRequest interstitialAdRequest = new AdRequest.Builder().build();
 					interstitialAd.loadAd(interstitialAdRequest);
 					saveImage(newShare);

@@ -275,8 +275,9 @@ public class TextBlurActivity extends AppCompatActivity implements
 	@Override
 	public void onBackPressed() {
 
-		// In edit mode the sticker being edited goes back into the editor's sticker list and
-		// layout. Otherwise the screen finishes with a fade.
+		// An open text list only closes. In edit mode the sticker being edited goes back into the
+		// editor's sticker list and layout. Otherwise the screen finishes with a fade.
+		if(textListLayout.getVisibility()==View.VISIBLE){ textListLayout.setVisibility(View.GONE); return; }
 		if(SquareBlurActivity.textMode==1){
 			SquareBlurActivity.stickerViews.add(SquareBlurActivity.selectedSticker);
 			SquareBlurActivity.editorLayout.addView(SquareBlurActivity.selectedSticker);
@@ -323,12 +324,13 @@ public class TextBlurActivity extends AppCompatActivity implements
 		// These statics outlive the activity, so each create starts from cleared state and black
 		// fill.
 		currentTypeface=null;
+		fontIndex=0;
 		cachedBitmap=null;
 		fillColor=0xff000000;
 		savedText=null;
 		context=this;
 		setContentView(R.layout.activity_text_blur);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.textListView=(ListView)findViewById(R.id.listView);
 		// Inflated once and reused as the content of alertDialog. Its two option views feed
@@ -344,7 +346,7 @@ public class TextBlurActivity extends AppCompatActivity implements
 		textListLayout.setVisibility(View.GONE);
 
 
-		alertDialog=new android.support.v7.app.AlertDialog.Builder(this).b(alertContentView).b();
+		alertDialog=new android.support.v7.app.AlertDialog.Builder(this).setView(alertContentView).create();
 		// The time is captured once, so the date strings show the moment this screen was created.
 		dateFormatter=new DateFormatter();
 		initViews();

@@ -22,7 +22,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.s;
+import android.support.v4.app.NavUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
@@ -96,7 +96,7 @@ public class CollageActivity extends MessageDialog implements View.OnClickListen
 
 
     private SeekBar gridSeekBar;
-    public static Activity currentActivity;
+    public static Activity instance;
     public String savedPath;
     Uri selectedUri;
     private int sdkVersion;
@@ -391,7 +391,8 @@ public class CollageActivity extends MessageDialog implements View.OnClickListen
     }
 
     private void deleteImageFile(Uri uri) {
-
+        // The editor hands back its copies as FileProvider content Uris: their provider deletes the file
+        if ("content".equals(uri.getScheme())) getContentResolver().delete(uri, null, null);
         File file = new File(uri.getPath());
         if (file.exists()) {
             file.delete();
@@ -763,15 +764,15 @@ public class CollageActivity extends MessageDialog implements View.OnClickListen
 
     public void saveWithAd(final Boolean share) {
         // Without a ready interstitial (or with ads removed) the collage is saved right away
-        if (MainActivity.adsRemoved || !interstitialAd.a()) {
+        if (MainActivity.adsRemoved || !interstitialAd.isLoaded()) {
             saveCollage(share);
         } else {
 
-                interstitialAd.b();
+                interstitialAd.show();
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void c() {
-                        AdRequest adRequest = new AdRequest.Builder().a();
+                    public void onAdClosed() {
+                        AdRequest adRequest = new AdRequest.Builder().build();
                         interstitialAd.loadAd(adRequest);
                         saveCollage(share);
                     }
@@ -1110,19 +1111,19 @@ public class CollageActivity extends MessageDialog implements View.OnClickListen
         MainActivity.adsRemoved = isAdsRemoved();
         sdkVersion = Build.VERSION.SDK_INT;
 
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         selectedCell = 0;
 
         /* To create the selected number of images in the grid */
         setupGrid();
-        currentActivity = this;
+        instance = this;
 
         // Load AdView
 
         if (!MainActivity.adsRemoved) {
             AdView adView = (AdView) findViewById(R.id.adview);
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         }
         // Pick out panels
@@ -1219,9 +1220,9 @@ public class CollageActivity extends MessageDialog implements View.OnClickListen
 
         interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_id));
         if (!MainActivity.adsRemoved) {
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             AdRequest interstitialAdRequest = new AdRequest.Builder()
-                    .a();
+                    .build();
             interstitialAd.loadAd(adRequest);
 
         }
@@ -1324,7 +1325,7 @@ public class CollageActivity extends MessageDialog implements View.OnClickListen
 
             }
         } else if (item.getItemId() == com.sylevo.customexitdialog.R.id.home) {
-            s.a(this);
+            NavUtils.navigateUpFromSameTask(this);
             return true;
         } else if (item.getItemId() == android.R.id.home) {
             finish();

@@ -18,10 +18,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        Log.d("FirebaseService", "From: " + remoteMessage.a());
-        Log.d("FirebaseService", "Notification Message Body: " + remoteMessage.b().a());
+        Log.d("FirebaseService", "From: " + remoteMessage.getFrom());
+        Log.d("FirebaseService", "Notification Message Body: " + remoteMessage.getNotification().getBody());
 
-        showNotification(remoteMessage.b().a());
+        showNotification(remoteMessage.getNotification().getBody());
     }
 
     private void showNotification(String message) {
@@ -36,16 +36,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
-                .a(R.drawable.ic_launcher)
-                .a((CharSequence) getResources().getString(R.string.all_app_name))
-                .b(message)
-                .a(true)
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setContentTitle((CharSequence) getResources().getString(R.string.all_app_name))
+                .setContentText(message)
+                .setAutoCancel(true)
                 .setSound(soundUri)
-                .a(pendingIntent);
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Fixed id 0, so each new message replaces the previous notification instead of adding
         // another.
-        notificationManager.notify(0, notificationBuilder.b());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 }

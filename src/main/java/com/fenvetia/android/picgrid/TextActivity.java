@@ -27,6 +27,8 @@ import android.widget.TextView;
 import com.facebook.ads.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.fenvetia.android.blur.FontAdapter;
+import com.fenvetia.android.blur.TextBlurActivity;
 import com.fenvetia.android.colorpicker.ColorPickerDialog;
 import com.fenvetia.android.instapictureframe.MainActivity;
 
@@ -100,7 +102,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
 
 			case R.id.date:
 				presetPanel.setVisibility(View.VISIBLE);
-				adapter = new ArrayAdapter(TextActivity.this, com.fenvetia.android.instapictureframe.R.layout.activity_text_list_content,presetStore.getDateTexts());
+				adapter = new ArrayAdapter(TextActivity.this, com.fenvetia.android.instapictureframe.R.layout.activity_text_list_content,presetStore.getFormattedDates());
 				break;
 
 			default:
@@ -141,7 +143,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
 			intent = getIntent();
 			text = intent.getStringExtra("text");
 			color = intent.getIntExtra("color", 0);
-			fontIndex = intent.getIntExtra("font", fontIndex);
+			fontIndex = TextBlurActivity.fontIndex = intent.getIntExtra("font", fontIndex);
 			previewText.setText(text);
 			previewText.setTextColor(color);
 			Typeface typeface = Typeface.createFromAsset(getAssets(),
@@ -195,10 +197,10 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
 		alert.setTitle(com.fenvetia.android.instapictureframe.R.string.text_add);
 		final EditText input = new EditText(this);
-		// Edit mode prefills the original text while restoreTextFlag is 1, otherwise the last text
+		// Edit mode prefills the original text while textEditMode is 1, otherwise the last text
 		// accepted here.
 		if (CollageActivity.textMode == 1) {
-			if (CollageActivity.restoreTextFlag == 1)
+			if (CollageActivity.textEditMode == 1)
 				input.setText(text);
 			else
 				input.setText(lastText);
@@ -209,11 +211,11 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
 					public void onClick(DialogInterface dialog, int whichButton) {
 						String val = input.getText().toString();
 						// Empty input leaves the preview unchanged. Accepting text clears
-						// restoreTextFlag, so later dialogs prefill lastText instead.
+						// textEditMode, so later dialogs prefill lastText instead.
 						if (input.getText().length() > 0) {
 							previewText.setText(val);
 							lastText = previewText.getText().toString();
-							CollageActivity.restoreTextFlag = 0;
+							CollageActivity.textEditMode = 0;
 						}
 					}
 				});
@@ -233,11 +235,12 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
 
 	@Override
 	public void onBackPressed() {
-		// In edit mode the view taken off the collage is put back before leaving. Otherwise
-		// finish() runs, and the panel check below still follows.
+		// An open preset panel only closes. In edit mode the view taken off the collage is put
+		// back before leaving, otherwise finish() runs.
+		if (presetPanel.getVisibility() == View.VISIBLE) { presetPanel.setVisibility(View.GONE); return; }
 		if (CollageActivity.textMode == 1) {
-			CollageActivity.textViewList.add(CollageActivity.editingTextView);
-			CollageActivity.collageLayout.addView(CollageActivity.editingTextView);
+			CollageActivity.stickerViews.add(CollageActivity.editingSticker);
+			CollageActivity.canvasLayout.addView(CollageActivity.editingSticker);
 		} else {
 			finish();
 			overridePendingTransition(0, android.R.anim.fade_out);
@@ -271,9 +274,10 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		super.onCreate(savedInstanceState);
-		// These statics outlive the activity, so they are reset on every create; text, color and
-		// fontIndex are not.
+		// These statics outlive the activity, so they are reset on every create; text and color
+		// are not. FontAdapter records the picked font in TextBlurActivity.fontIndex.
 		typeface = null;
+		fontIndex = TextBlurActivity.fontIndex = 0;
 		cachedBitmap = null;
 		textColor = Color.parseColor("#000000");
 		imagePath = null;
@@ -281,7 +285,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
 
 		setContentView(com.fenvetia.android.instapictureframe.R.layout.activity_text);
 
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		inflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
 		presetListView = (ListView) findViewById(com.fenvetia.android.instapictureframe.R.id.listView);
 		// Inflated without a parent and shown only through presetDialog; its two buttons fill
@@ -293,8 +297,8 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
 		dateView.setOnClickListener(buttonClickListener);
 		presetPanel = (RelativeLayout) findViewById(com.fenvetia.android.instapictureframe.R.id.textlist_rl);
 		presetPanel.setVisibility(View.GONE);
-		presetDialog = new android.support.v7.app.AlertDialog.Builder(this).b(presetView)
-				.b();
+		presetDialog = new android.support.v7.app.AlertDialog.Builder(this).setView(presetView)
+				.create();
 		presetStore = new com.fenvetia.android.instapictureframe.PresetStore();
 		// Must run after presetStore and the panel views exist, since the listeners use them.
 		initViews();
@@ -313,6 +317,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
 		Intent replyIntent;
 
 		if (id == com.fenvetia.android.instapictureframe.R.id.done) {
+			fontIndex = TextBlurActivity.fontIndex;
 			if (CollageActivity.textMode == 0) {
 				// The drawing cache is on only for this capture and switched off right after.
 				previewText.setDrawingCacheEnabled(true);
@@ -335,9 +340,9 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
 				previewText.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 				Bitmap bitmap = Bitmap.createBitmap(previewText.getDrawingCache());
 				previewText.setDrawingCacheEnabled(false);
-				// Edit mode hands back through editedTextBitmap instead, leaving newTextBitmap
+				// Edit mode hands back through editTextBitmap instead, leaving newTextBitmap
 				// untouched.
-				CollageActivity.editedTextBitmap = bitmap;
+				CollageActivity.editTextBitmap = bitmap;
 				text = previewText.getText().toString();
 				color = previewText.getCurrentTextColor();
 				replyIntent = new Intent();
@@ -356,8 +361,8 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
 		} else if (id == android.R.id.home) {
 			// put the text view that was being edited back onto the collage
 			if (CollageActivity.textMode == 1) {
-				CollageActivity.textViewList.add(CollageActivity.editingTextView);
-				CollageActivity.collageLayout.addView(CollageActivity.editingTextView);
+				CollageActivity.stickerViews.add(CollageActivity.editingSticker);
+				CollageActivity.canvasLayout.addView(CollageActivity.editingSticker);
 			}
 
 			finish();

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.fenvetia.android.instapictureframe.R;
 
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         specialImages:
         for (int i = 0; i < ThumbnailResources.thumbnailIds.length; i++) {
             if (position == specialPositions.get(i)) {
-                c_2.b(context).a(Integer.valueOf(ThumbnailResources.thumbnailIds[i])).a(viewHolder.imageView);
+                Glide.with(context).load(Integer.valueOf(ThumbnailResources.thumbnailIds[i])).into(viewHolder.imageView);
                 // The name checks assume exactly four thumbnails, since get(0) to get(3) need four
                 // entries.
                 if (position == specialPositions.get(0))
@@ -136,7 +136,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
             Log.e("MyActivity", "Position: " + position + " TempPosition:" + tempPosition);
             String name = imagePaths.get(tempPosition).replace(pathPrefix, "").replace("/", "");
             Log.d("MyActivity", "Length is" + imagePaths.size());
-            c_2.b(context).a(imagePaths.get(tempPosition)).a(viewHolder.imageView);
+            Glide.with(context).load(imagePaths.get(tempPosition)).into(viewHolder.imageView);
             viewHolder.nameView.setText(name);
         }
         // Rows bound before setItemClickListener get no click handler until they are rebound.

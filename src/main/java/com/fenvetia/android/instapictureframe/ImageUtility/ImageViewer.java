@@ -48,7 +48,7 @@ public class ImageViewer extends MessageDialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_viewer);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Built once and attached only to the WhatsApp share.
@@ -73,7 +73,7 @@ public class ImageViewer extends MessageDialog implements View.OnClickListener {
         deleteButton = (ImageView) findViewById(R.id.btn_delete);
         deleteButton.setOnClickListener(this);
         // Ads load only for non-premium users.
-        if(!MainActivity.isPremium) {
+        if(!MainActivity.adsRemoved) {
             AdView adView = (AdView) findViewById(R.id.adview);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
@@ -230,7 +230,7 @@ public class ImageViewer extends MessageDialog implements View.OnClickListener {
             // viewer, then opens the gallery. Mode 1 closes TextTab and Collage, and mode 2 closes
             // Crop and SquareBlur. Premium users get the premium gallery. Other modes do nothing.
             case R.id.menu_album:
-                if(MainActivity.isPremium) {
+                if(MainActivity.adsRemoved) {
                     if(MainActivity.editorMode == 1) {
                         if(TextTabActivity.instance != null)
                             TextTabActivity.instance.finish();

@@ -42,7 +42,7 @@ public class MultiPhotoPremiumActivity extends PermissionActivity {
         setContentView(R.layout.activity_multi_photo_premium);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         // paths is read right after this call, so it must already be assigned. On M and later it
         // is assigned only inside onGranted.

@@ -45,7 +45,7 @@ public class MultiPhotoSelectActivity extends PermissionActivity {
         setContentView(R.layout.activity_multi_photo_premium);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         loadImages();
         // paths must already be assigned by loadImages. On M and later that happens only inside

@@ -131,7 +131,7 @@ public class NewShareActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_share);
 
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // The share caption ends with a store link built from this package name, so it follows the
@@ -192,14 +192,14 @@ public class NewShareActivity extends AppCompatActivity {
 
                     selectedMode = 1;
                     new AlertDialog.Builder(NewShareActivity.this)
-                            .a("Do you want to create the new grid?")
-                            .a(true)
-                            .b("No", new DialogInterface.OnClickListener() {
+                            .setTitle("Do you want to create the new grid?")
+                            .setCancelable(true)
+                            .setNegativeButton("No", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialoginterface, int i) {
                                     dialoginterface.dismiss();
                                 }
                             })
-                            .a("Yes", new DialogInterface.OnClickListener() {
+                            .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int i) {
                                     // Order matters: the grid screens and the stored instance are
                                     // finished before a fresh TextTabActivity starts, and this
@@ -213,7 +213,7 @@ public class NewShareActivity extends AppCompatActivity {
                                     finish();
                                     overridePendingTransition(0, android.R.anim.fade_out);
                                 }
-                            }).b().show();
+                            }).create().show();
 
                 }
                 // Falls through to the default handling after the dialog is shown, whatever
@@ -264,15 +264,15 @@ public class NewShareActivity extends AppCompatActivity {
 
     private void confirmDelete() {
         new AlertDialog.Builder(this)
-                .a("Confirm Delete")
-                .b("Are you sure to delete the file?")
-                .a(true)
-                .b("No", new DialogInterface.OnClickListener() {
+                .setTitle("Confirm Delete")
+                .setMessage("Are you sure to delete the file?")
+                .setCancelable(true)
+                .setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialoginterface, int i) {
                         dialoginterface.dismiss();
                     }
                 })
-                .a("Yes", new DialogInterface.OnClickListener() {
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int i) {
                         dialog.dismiss();
                         File imagePaths = new File(imagePath);
@@ -285,7 +285,7 @@ public class NewShareActivity extends AppCompatActivity {
 
 
                     }
-                }).b().show();
+                }).create().show();
 
     }
 

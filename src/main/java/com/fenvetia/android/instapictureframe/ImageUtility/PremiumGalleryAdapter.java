@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.fenvetia.android.instapictureframe.R;
 
 import java.util.List;
@@ -69,7 +69,7 @@ public class PremiumGalleryAdapter extends RecyclerView.Adapter {
         // and path /x/frames/p.jpg give p.jpg.
         String name = imagePaths.get(position).replace(pathPrefix, "").replace("/", "");
         Log.d("MyActivity", "Length is" + imagePaths.size());
-        c_2.b(context).a(imagePaths.get(position)).a(viewHolder.imageView);
+        Glide.with(context).load(imagePaths.get(position)).into(viewHolder.imageView);
         viewHolder.nameView.setText(name);
 
         // Rows bound before a listener is set get no click handler until they are rebound. The

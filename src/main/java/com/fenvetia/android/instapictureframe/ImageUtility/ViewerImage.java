@@ -55,7 +55,7 @@ public class ViewerImage extends MessageDialog implements View.OnClickListener {
 
         setContentView(R.layout.activity_viewer_image);
 
-        getSupportActionBar().b();
+        getSupportActionBar().hide();
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -88,7 +88,7 @@ public class ViewerImage extends MessageDialog implements View.OnClickListener {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Tracks the page in view so share and delete use the shown image.
                 currentIndex = position;
             }
@@ -99,7 +99,7 @@ public class ViewerImage extends MessageDialog implements View.OnClickListener {
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
         });

@@ -205,8 +205,8 @@ public class ViewerPremiumImage extends MessageDialog implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_viewer_premium_image);
 
-        getSupportActionBar().a(true);
-        getSupportActionBar().b();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().hide();
         // Hides the status bar for the whole activity.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         linearLayout = (LinearLayout) findViewById(R.id.linear3);

@@ -1,0 +1,177 @@
+package com.fenvetia.android.blur;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.fenvetia.android.instapictureframe.R;
+import com.fenvetia.android.photoeditor.view.sticker.StickerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TextBlurActivityTest {
+
+	/** Starts the text screen as SquareBlurActivity does: textMode 0 from text_btn, 1 with the sticker's extras from onEdit. */
+	private TextBlurActivity start(int mode) {
+		SquareBlurActivity.textMode = SquareBlurActivity.textEditMode = mode;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TextBlurActivity.class);
+		if (mode == 0) intent.putExtra("caller", "grid");
+		else intent.putExtra("text", "Old").putExtra("color", Color.BLUE).putExtra("font", 7);
+		return Robolectric.buildActivity(TextBlurActivity.class, intent).setup().get();
+	}
+
+	private static String type(Activity a, String s) {
+		a.findViewById(R.id.txtpreview).performClick();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		EditText input = (EditText) shadowOf(d).getView();
+		String before = input.getText().toString();
+		input.setText(s);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return before;
+	}
+
+	private static void pickFont(Activity a, int i) {
+		ListView fonts = a.findViewById(R.id.font_listview);
+		fonts.getAdapter().getView(i, null, fonts).performClick();
+	}
+
+	private static void pickRed(Activity a) {
+		shadowOf(a).clickMenuItem(R.id.colorpicker);
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(Color.RED).performClick();
+	}
+
+	private static String preview() { return TextBlurActivity.previewText.getText().toString(); }
+
+	@Test
+	public void previewTapPutsTypedTextInAndEmptyInputKeepsIt() {
+		TextBlurActivity a = start(0);
+		type(a, "Hello");
+		type(a, "");
+		assertEquals("Hello", preview());
+	}
+
+	@Test
+	public void addOffersPhrasesAndDatesAndTheListsBackClosesIt() {
+		TextBlurActivity a = start(0);
+		View panel = a.findViewById(R.id.textlist_rl);
+		ListView list = a.findViewById(R.id.listView);
+		shadowOf(a).clickMenuItem(R.id.add);
+		ShadowDialog.getLatestDialog().findViewById(R.id.frequently).performClick();
+		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+		assertEquals("Happy Birthday", preview());
+		assertEquals(View.GONE, panel.getVisibility());
+
+		shadowOf(a).clickMenuItem(R.id.add);
+		ShadowDialog.getLatestDialog().findViewById(R.id.date).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		Date now = new Date();
+		assertEquals(new SimpleDateFormat("EEEE", Locale.US).format(now), list.getAdapter().getItem(1));
+		assertEquals(new SimpleDateFormat("M/d/yyyy", Locale.US).format(now), list.getAdapter().getItem(4));
+		a.findViewById(R.id.textlist_back).performClick();
+		assertEquals(View.GONE, panel.getVisibility());
+	}
+
+	@Test
+	public void fontListNeedsTextThenAppliesAFontAndColourRecolours() {
+		TextBlurActivity a = start(0);
+		pickFont(a, 7);
+		assertEquals(a.getString(R.string.text_enter), ShadowToast.getTextOfLatestToast());
+		type(a, "Hi");
+		Paint paint = new Paint(TextBlurActivity.previewText.getPaint());
+		float before = paint.measureText("Hi");
+		pickFont(a, 7);
+		paint.setTypeface(Typeface.createFromAsset(a.getAssets(), TextBlurActivity.fontFiles[7]));
+		assertEquals(paint.measureText("Hi"), TextBlurActivity.previewText.getPaint().measureText("Hi"), 0.01);
+		assertNotEquals(before, paint.measureText("Hi"), 0.01);
+		pickRed(a);
+		assertEquals(Color.RED, TextBlurActivity.previewText.getCurrentTextColor());
+	}
+
+	@Test
+	public void doneHandsTheEditorTheTextColourFontAndBitmap() {
+		TextBlurActivity a = start(0);
+		type(a, "Hi");
+		pickFont(a, 5);
+		pickRed(a);
+		shadowOf(a).clickMenuItem(R.id.done);
+		assertTrue(a.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		assertEquals("Hi", TextBlurActivity.text);
+		assertEquals(Color.RED, TextBlurActivity.textColor);
+		assertEquals(5, TextBlurActivity.fontIndex);
+		assertTrue(SquareBlurActivity.newTextBitmap.getWidth() > 0);
+		a = start(0);
+		type(a, "Yo");
+		shadowOf(a).clickMenuItem(R.id.done);
+		assertEquals(0, TextBlurActivity.fontIndex);
+	}
+
+	@Test
+	public void editReopensWithTheStickersTextColourFontAndDoneReplacesIt() {
+		SquareBlurActivity.newTextBitmap = SquareBlurActivity.editedTextBitmap = null;
+		TextBlurActivity a = start(1);
+		assertEquals(Color.BLUE, TextBlurActivity.previewText.getCurrentTextColor());
+		Paint font8 = new Paint(TextBlurActivity.previewText.getPaint());
+		font8.setTypeface(Typeface.createFromAsset(a.getAssets(), TextBlurActivity.fontFiles[7]));
+		assertEquals(font8.measureText("Old"), TextBlurActivity.previewText.getPaint().measureText("Old"), 0.01);
+		assertEquals("Old", type(a, "New"));
+		shadowOf(a).clickMenuItem(R.id.done);
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		assertNotNull(SquareBlurActivity.editedTextBitmap);
+		assertNull(SquareBlurActivity.newTextBitmap);
+		assertEquals("New", TextBlurActivity.text);
+		assertEquals(Color.BLUE, TextBlurActivity.textColor);
+		assertEquals(7, TextBlurActivity.fontIndex);
+	}
+
+	@Test
+	public void editBackOrHomePutsTheOldStickerBackOnce() {
+		for (int home = 0; home < 2; home++) {
+			StickerView old = new StickerView(RuntimeEnvironment.getApplication());
+			SquareBlurActivity.selectedSticker = old;
+			SquareBlurActivity.stickerViews = new ArrayList<>();
+			SquareBlurActivity.editorLayout = new RelativeLayout(RuntimeEnvironment.getApplication());
+			TextBlurActivity a = start(1);
+			shadowOf(a).clickMenuItem(R.id.add);
+			ShadowDialog.getLatestDialog().findViewById(R.id.frequently).performClick();
+			a.onBackPressed();
+			assertFalse(a.isFinishing());
+			assertTrue(SquareBlurActivity.stickerViews.isEmpty());
+			if (home == 1) shadowOf(a).clickMenuItem(android.R.id.home);
+			else a.onBackPressed();
+			assertTrue(a.isFinishing());
+			assertEquals(Collections.singletonList(old), SquareBlurActivity.stickerViews);
+			assertSame(SquareBlurActivity.editorLayout, old.getParent());
+		}
+	}
+}

@@ -1,0 +1,184 @@
+package com.fenvetia.android.picgrid;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.fenvetia.android.instapictureframe.R;
+import com.fenvetia.android.photoeditor.view.sticker.StickerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TextActivityTest {
+
+	/** Starts the text screen as CollageActivity does: textMode 0 from btn_text, 1 with the sticker's extras from onEdit. */
+	private TextActivity start(int mode) {
+		CollageActivity.textMode = CollageActivity.textEditMode = mode;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TextActivity.class);
+		if (mode == 0) intent.putExtra("caller", "grid");
+		else intent.putExtra("text", "Old").putExtra("color", Color.BLUE).putExtra("font", 7);
+		return Robolectric.buildActivity(TextActivity.class, intent).setup().get();
+	}
+
+	private static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
+
+	/** Taps the preview, types s into the dialog and confirms; returns what the dialog held first. */
+	private static String type(Activity a, String s) {
+		a.findViewById(R.id.txtpreview).performClick();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		EditText input = (EditText) shadowOf(d).getView();
+		String before = input.getText().toString();
+		input.setText(s);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		return before;
+	}
+
+	private static View fontRow(Activity a, int i) {
+		ListView fonts = a.findViewById(R.id.font_listview);
+		return fonts.getAdapter().getView(i, null, fonts);
+	}
+
+	private static String preview() { return TextActivity.previewText.getText().toString(); }
+
+	@Test
+	public void previewTapPutsTypedTextInAndEmptyInputKeepsIt() {
+		TextActivity a = start(0);
+		type(a, "Hello");
+		assertEquals("Hello", preview());
+		type(a, "");
+		assertEquals("Hello", preview());
+	}
+
+	@Test
+	public void addOffersPhrasesAndDatesAndTheListsBackClosesIt() {
+		TextActivity a = start(0);
+		View panel = a.findViewById(R.id.textlist_rl);
+		ListView list = a.findViewById(R.id.listView);
+		shadowOf(a).clickMenuItem(R.id.add);
+		ShadowDialog.getLatestDialog().findViewById(R.id.frequently).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		assertEquals("Happy Birthday", preview());
+		assertEquals(View.GONE, panel.getVisibility());
+
+		shadowOf(a).clickMenuItem(R.id.add);
+		ShadowDialog.getLatestDialog().findViewById(R.id.date).performClick();
+		ListAdapter dates = list.getAdapter();
+		Date now = new Date();
+		assertEquals(new SimpleDateFormat("MMMM d", Locale.US).format(now), dates.getItem(0));
+		assertEquals(new SimpleDateFormat("M/d/yyyy", Locale.US).format(now), dates.getItem(4));
+		assertEquals(new SimpleDateFormat("EEEE, MMMM d, yyyy", Locale.US).format(now), dates.getItem(6));
+		a.findViewById(R.id.textlist_back).performClick();
+		assertEquals(View.GONE, panel.getVisibility());
+	}
+
+	@Test
+	public void fontListNeedsTextThenAppliesEveryFontAndColourRecolours() {
+		TextActivity a = start(0);
+		fontRow(a, 4).performClick();
+		assertEquals(a.getString(R.string.text_enter), ShadowToast.getTextOfLatestToast());
+		type(a, "Hi");
+		Paint paint = new Paint();
+		for (int i = 0; i < TextActivity.fontFiles.length; i++) {
+			fontRow(a, i).performClick();
+			paint.setTypeface(Typeface.createFromAsset(a.getAssets(), TextActivity.fontFiles[i]));
+			assertEquals(paint.getTypeface(), TextActivity.previewText.getTypeface());
+		}
+		shadowOf(a).clickMenuItem(R.id.colorpicker);
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(Color.RED).performClick();
+		assertEquals(Color.RED, TextActivity.previewText.getCurrentTextColor());
+	}
+
+	@Test
+	public void doneHandsTheCollageTheTextColourFontAndBitmap() {
+		TextActivity a = start(0);
+		type(a, "Hi");
+		fontRow(a, 5).performClick();
+		shadowOf(a).clickMenuItem(R.id.colorpicker);
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(Color.RED).performClick();
+		shadowOf(a).clickMenuItem(R.id.done);
+		assertTrue(a.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		assertEquals("Hi", TextActivity.text);
+		assertEquals(Color.RED, TextActivity.color);
+		assertEquals(5, TextActivity.fontIndex);
+		assertTrue(CollageActivity.newTextBitmap.getWidth() > 0);
+		// a next text left in the first font hands back that font, not the last one picked
+		a = start(0);
+		type(a, "Yo");
+		shadowOf(a).clickMenuItem(R.id.done);
+		assertEquals(0, TextActivity.fontIndex);
+	}
+
+	@Test
+	public void editReopensWithTheStickersTextColourFontAndDoneReplacesIt() {
+		CollageActivity.newTextBitmap = CollageActivity.editTextBitmap = null;
+		TextActivity a = start(1);
+		assertEquals("Old", preview());
+		assertEquals(Color.BLUE, TextActivity.previewText.getCurrentTextColor());
+		Paint font8 = new Paint(TextActivity.previewText.getPaint());
+		font8.setTypeface(Typeface.createFromAsset(a.getAssets(), TextActivity.fontFiles[7]));
+		assertEquals(font8.measureText("Old"), TextActivity.previewText.getPaint().measureText("Old"), 0.01);
+		assertEquals("Old", type(a, "New"));
+		shadowOf(a).clickMenuItem(R.id.done);
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		assertNotNull(CollageActivity.editTextBitmap);
+		assertNull(CollageActivity.newTextBitmap);
+		assertEquals("New", TextActivity.text);
+		assertEquals(Color.BLUE, TextActivity.color);
+		assertEquals(7, TextActivity.fontIndex);
+	}
+
+	@Test
+	public void editBackOrHomePutsTheOldStickerBackOnce() {
+		for (int home = 0; home < 2; home++) {
+			StickerView old = new StickerView(RuntimeEnvironment.getApplication());
+			CollageActivity.editingSticker = old;
+			CollageActivity.stickerViews = new ArrayList<>();
+			CollageActivity.canvasLayout = new FrameLayout(RuntimeEnvironment.getApplication());
+			TextActivity a = start(1);
+			shadowOf(a).clickMenuItem(R.id.add);
+			ShadowDialog.getLatestDialog().findViewById(R.id.frequently).performClick();
+			a.onBackPressed();
+			assertFalse(a.isFinishing());
+			assertEquals(View.GONE, a.findViewById(R.id.textlist_rl).getVisibility());
+			assertTrue(CollageActivity.stickerViews.isEmpty());
+			if (home == 1) shadowOf(a).clickMenuItem(android.R.id.home);
+			else a.onBackPressed();
+			assertTrue(a.isFinishing());
+			assertEquals(Collections.singletonList(old), CollageActivity.stickerViews);
+			assertSame(CollageActivity.canvasLayout, old.getParent());
+		}
+	}
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Facebook Audience Network SDK's AdChoices view, which no registry here serves: an empty view.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdChoicesView extends View {
+    public AdChoicesView(Context context, NativeAd ad, boolean expandable) { super(context); }
+}

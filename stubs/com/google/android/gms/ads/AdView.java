@@ -1,0 +1,13 @@
+// Stand-in for the Google Mobile Ads SDK's banner view, which no registry here serves: an empty view; nothing loads.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context) { super(context); }
+    public AdView(Context context, AttributeSet attrs) { super(context, attrs); }
+
+    public void loadAd(AdRequest request) { }
+}
