@@ -2,6 +2,7 @@ package com.sylevo.customexitdialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenvetia.android.instapictureframe.InstaPictureFrameApplication;
@@ -95,7 +97,7 @@ public class ExitDialogTest {
     }
 
     @Test
-    public void dialogShowsManagerTextsAndOneRowPerApp_rowOpensMarket() {
+    public void dialogShowsManagerTextsAndOneRowPerApp_rowOpensMarket() throws Exception {
         CustomDialog dialog = show(ExitManager.TYPE.LINEAR, null, null);
         IExitManager app = (IExitManager) RuntimeEnvironment.getApplication();
         assertEquals(app.getDesc(), text(dialog, R.id.titleText));
@@ -106,9 +108,14 @@ public class ExitDialogTest {
         assertEquals("Alpha", ((TextView) list.getChildAt(0).findViewById(R.id.appNameText)).getText().toString());
         assertEquals("Beta", ((TextView) list.getChildAt(1).findViewById(R.id.appNameText)).getText().toString());
 
-        android.widget.ImageView iv = list.getChildAt(1).findViewById(R.id.appNameImage);
-        for (int i = 0; i < 100 && iv.getDrawable() == null; i++) { try { Thread.sleep(50); } catch (InterruptedException e) { } shadowOf(Looper.getMainLooper()).idle(); }
-        System.out.println("ICON " + iv.getDrawable());
+        // Glide loads the icon from the server on its own threads and sets it on the main looper.
+        ImageView icon = list.getChildAt(1).findViewById(R.id.appNameImage);
+        for (int i = 0; i < 100 && icon.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(icon.getDrawable());
+
         list.getChildAt(1).performClick();
         Intent market = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());

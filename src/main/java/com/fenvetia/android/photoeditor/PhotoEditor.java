@@ -41,7 +41,9 @@ public class PhotoEditor extends AppCompatActivity {
 
     private Bitmap load(Uri uri, int maxSide) {
         if (uri == null) return null;
-        try (InputStream in = getContentResolver().openInputStream(uri)) {
+        InputStream in = null;
+        try {
+            in = getContentResolver().openInputStream(uri);
             Bitmap bmp = BitmapFactory.decodeStream(in);
             if (bmp == null || maxSide <= 0) return bmp;
             float scale = Math.min(1f, (float) maxSide / Math.max(bmp.getWidth(), bmp.getHeight()));
@@ -49,15 +51,24 @@ public class PhotoEditor extends AppCompatActivity {
                     Math.max(1, Math.round(bmp.getWidth() * scale)), Math.max(1, Math.round(bmp.getHeight() * scale)), true);
         } catch (Exception e) {
             return null;
+        } finally {
+            // a failed close loses nothing that was read
+            try {
+                if (in != null) in.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
     public void onEditorDone(View v) {
         File dir = new File(getCacheDir(), "editor");
         dir.mkdirs();
-        File out = new File(dir, "edit_" + System.currentTimeMillis() + ".jpg");
-        try (FileOutputStream stream = new FileOutputStream(out)) {
+        File out;
+        try {
+            out = File.createTempFile("edit_", ".jpg", dir);
+            FileOutputStream stream = new FileOutputStream(out);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, stream);
+            stream.close();
         } catch (Exception e) {
             Toast.makeText(this, R.string.collage_error_in_image, Toast.LENGTH_SHORT).show();
             return;

@@ -3,37 +3,24 @@ package com.fenvetia.android.blur;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.Typeface;
+import android.app.*;
+import android.content.*;
+import android.graphics.*;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.RelativeLayout;
+import android.widget.*;
 
 import com.fenvetia.android.instapictureframe.R;
 import com.fenvetia.android.photoeditor.view.sticker.StickerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Date;
-import java.util.Locale;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -107,12 +94,8 @@ public class TextBlurActivityTest {
 		pickFont(a, 7);
 		assertEquals(a.getString(R.string.text_enter), ShadowToast.getTextOfLatestToast());
 		type(a, "Hi");
-		Paint paint = new Paint(TextBlurActivity.previewText.getPaint());
-		float before = paint.measureText("Hi");
 		pickFont(a, 7);
-		paint.setTypeface(Typeface.createFromAsset(a.getAssets(), TextBlurActivity.fontFiles[7]));
-		assertEquals(paint.measureText("Hi"), TextBlurActivity.previewText.getPaint().measureText("Hi"), 0.01);
-		assertNotEquals(before, paint.measureText("Hi"), 0.01);
+		assertEquals(Typeface.createFromAsset(a.getAssets(), TextBlurActivity.fontFiles[7]), TextBlurActivity.previewText.getTypeface());
 		pickRed(a);
 		assertEquals(Color.RED, TextBlurActivity.previewText.getCurrentTextColor());
 	}

@@ -7,12 +7,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -39,7 +42,10 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +56,10 @@ public class CollageActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// FileProvider keeps its roots in a static cache: this test's data dir is a new one
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
 		CollageActivity.adClickCount = 0;
 		// 40x20: red left half, blue right half
 		Bitmap bmp = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
@@ -99,6 +109,11 @@ public class CollageActivityTest {
 		return runEditor(a, true);
 	}
 
+	/** The file behind an editor copy's Uri. */
+	private static File editorCopy(Activity a, Uri copy) {
+		return new File(new File(a.getCacheDir(), "editor"), copy.getLastPathSegment());
+	}
+
 	private static void touch(View v, int action, float x, float y) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
@@ -141,14 +156,20 @@ public class CollageActivityTest {
 	}
 
 	@Test
-	public void fillingACellShowsTheEditorsCopy() {
+	public void fillingACellShowsTheEditorsCopy() throws Exception {
 		CollageActivity a = open(3);
 		Uri copy = fill(a, 2);
 		assertEquals("content", copy.getScheme());
 		assertNotEquals(photo, copy);
 		assertEquals(copy, a.gridImages.get(1).getUri());
-		Bitmap shown = a.gridImages.get(1).getUserBitmap();
-		assertEquals(40, shown.getWidth());
+		assertNotNull(a.gridImages.get(1).getUserBitmap());
+		// the copy holds the photo (the collage's MediaStore decode is Robolectric's own blank bitmap)
+		Bitmap copied;
+		try (FileInputStream in = new FileInputStream(editorCopy(a, copy))) {
+			copied = BitmapFactory.decodeStream(in);
+		}
+		assertEquals(40, copied.getWidth());
+		assertTrue(Color.red(copied.getPixel(2, 2)) > 200 && Color.blue(copied.getPixel(2, 2)) < 60);
 		assertEquals(1, a.gridLayouts.get(1).getChildCount());
 		assertEquals(0, a.gridLayouts.get(0).getChildCount());
 		// Cancel in the editor leaves a cell empty
@@ -156,5 +177,91 @@ public class CollageActivityTest {
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(photo));
 		runEditor(a, false);
 		assertEquals(0, a.gridLayouts.get(0).getChildCount());
+	}
+
+	@Test
+	public void quickActionsDeleteReplaceAndEditAFilledCell() throws Exception {
+		CollageActivity a = open(1);
+		Uri first = fill(a, 1);
+		tap(a.gridImages.get(0), 10, 10);
+		assertTrue(a.quickAction.isShowing());
+		// Edit reopens the editor on the cell's copy; its new copy replaces (and deletes) the old one
+		a.quickAction.getContentView().findViewById(R.id.edit).performClick();
+		assertFalse(a.quickAction.isShowing());
+		assertEquals(first, shadowOf(a).peekNextStartedActivityForResult().intent.getData());
+		Uri second = runEditor(a, true);
+		assertEquals(second, a.gridImages.get(0).getUri());
+		assertFalse(editorCopy(a, first).exists());
+		assertTrue(editorCopy(a, second).exists());
+		// Replace picks again for the same cell
+		tap(a.gridImages.get(0), 10, 10);
+		a.quickAction.getContentView().findViewById(R.id.replace).performClick();
+		Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
+		assertEquals(photo, runEditorIntent(a).getData());
+		// Delete empties the cell
+		tap(a.gridImages.get(0), 10, 10);
+		a.quickAction.getContentView().findViewById(R.id.delete).performClick();
+		assertEquals(0, a.gridLayouts.get(0).getChildCount());
+	}
+
+	private static Intent runEditorIntent(CollageActivity a) {
+		return shadowOf(a).peekNextStartedActivityForResult().intent;
+	}
+
+	@Test
+	public void rotateAndFlipTheSelectedPhoto() {
+		CollageActivity a = open(0);
+		a.findViewById(R.id.btn_rotate).performClick();
+		assertEquals("Add a photo", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, a.findViewById(R.id.edit_image_rl).getVisibility());
+		fill(a, 1);
+		a.findViewById(R.id.btn_rotate).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.edit_image_rl).getVisibility());
+		int[][] moves = {{R.id.rotate_right_btn, 99, 0}, {R.id.rotate_left_btn, 0, 0},
+				{R.id.flip_horizontal_btn, 99, 0}, {R.id.flip_vertical_btns, 99, 99}};
+		Bitmap bmp = a.gridImages.get(0).getUserBitmap();
+		bmp.setPixel(0, 0, Color.RED);
+		for (int[] move : moves) {
+			a.findViewById(move[0]).performClick();
+			bmp = a.gridImages.get(0).getUserBitmap();
+			assertEquals(Color.RED, bmp.getPixel(move[1], move[2]));
+			assertEquals(1, countRed(bmp));
+		}
+	}
+
+	private static int countRed(Bitmap bmp) {
+		int n = 0;
+		for (int x = 0; x < bmp.getWidth(); x++) for (int y = 0; y < bmp.getHeight(); y++) if (bmp.getPixel(x, y) == Color.RED) n++;
+		return n;
+	}
+
+	@Test
+	public void borderSeekBarWidensTheCellMargins() {
+		CollageActivity a = open(3);
+		a.findViewById(R.id.btn_border).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.border_width_rl).getVisibility());
+		((SeekBar) a.findViewById(R.id.seekbar_sb)).setProgress(20);
+		LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) a.gridLayouts.get(3).getLayoutParams();
+		assertEquals(10, p.leftMargin);
+		assertEquals(10, p.bottomMargin);
+	}
+
+	@Test
+	public void patternPanelSetsColourGalleryAndTiledBackgrounds() {
+		CollageActivity a = open(0);
+		a.findViewById(R.id.btn_pattern).performClick();
+		LinearLayout options = (LinearLayout) a.findViewById(R.id.pattern_ll);
+		assertEquals(50, options.getChildCount());
+		options.getChildAt(2).performClick();
+		BitmapDrawable tiled = (BitmapDrawable) CollageActivity.canvasLayout.getBackground();
+		assertEquals(Shader.TileMode.REPEAT, tiled.getTileModeX());
+		options.getChildAt(0).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ColorPickerDialog);
+		options.getChildAt(1).performClick();
+		Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
+		assertNotSame(tiled, CollageActivity.canvasLayout.getBackground());
+		assertTrue(CollageActivity.canvasLayout.getBackground() instanceof BitmapDrawable);
 	}
 }

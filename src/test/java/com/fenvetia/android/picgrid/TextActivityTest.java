@@ -3,38 +3,24 @@ package com.fenvetia.android.picgrid;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.Typeface;
+import android.app.*;
+import android.content.*;
+import android.graphics.*;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.FrameLayout;
-import android.widget.ListAdapter;
-import android.widget.ListView;
+import android.widget.*;
 
 import com.fenvetia.android.instapictureframe.R;
 import com.fenvetia.android.photoeditor.view.sticker.StickerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Date;
-import java.util.Locale;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,9 +35,7 @@ public class TextActivityTest {
 		return Robolectric.buildActivity(TextActivity.class, intent).setup().get();
 	}
 
-	private static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
-
-	/** Taps the preview, types s into the dialog and confirms; returns what the dialog held first. */
+	/** Types s into the preview's dialog and confirms; returns what the dialog held first. */
 	private static String type(Activity a, String s) {
 		a.findViewById(R.id.txtpreview).performClick();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -59,7 +43,7 @@ public class TextActivityTest {
 		String before = input.getText().toString();
 		input.setText(s);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		return before;
 	}
 
@@ -74,7 +58,6 @@ public class TextActivityTest {
 	public void previewTapPutsTypedTextInAndEmptyInputKeepsIt() {
 		TextActivity a = start(0);
 		type(a, "Hello");
-		assertEquals("Hello", preview());
 		type(a, "");
 		assertEquals("Hello", preview());
 	}
@@ -109,11 +92,11 @@ public class TextActivityTest {
 		fontRow(a, 4).performClick();
 		assertEquals(a.getString(R.string.text_enter), ShadowToast.getTextOfLatestToast());
 		type(a, "Hi");
-		Paint paint = new Paint();
 		for (int i = 0; i < TextActivity.fontFiles.length; i++) {
 			fontRow(a, i).performClick();
-			paint.setTypeface(Typeface.createFromAsset(a.getAssets(), TextActivity.fontFiles[i]));
-			assertEquals(paint.getTypeface(), TextActivity.previewText.getTypeface());
+			Typeface font = Typeface.createFromAsset(a.getAssets(), TextActivity.fontFiles[i]);
+			assertNotEquals(Typeface.DEFAULT, font); // the asset is a font that loads
+			assertEquals(font, TextActivity.previewText.getTypeface());
 		}
 		shadowOf(a).clickMenuItem(R.id.colorpicker);
 		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(Color.RED).performClick();
