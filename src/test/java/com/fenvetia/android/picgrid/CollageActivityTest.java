@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,9 +16,12 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.NavUtils;
 import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -263,5 +267,101 @@ public class CollageActivityTest {
 		shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
 		assertNotSame(tiled, CollageActivity.canvasLayout.getBackground());
 		assertTrue(CollageActivity.canvasLayout.getBackground() instanceof BitmapDrawable);
+	}
+
+	@Test
+	public void stickersAreAddedSelectedMovedBroughtToFrontAndDeleted() {
+		CollageActivity a = open(0);
+		a.findViewById(R.id.btn_sticker).performClick();
+		LinearLayout stickers = (LinearLayout) a.findViewById(R.id.sticker_ll);
+		FrameLayout canvas = CollageActivity.canvasLayout;
+		stickers.getChildAt(0).performClick();
+		idle();
+		View first = CollageActivity.stickerViews.get(0);
+		float w = first.getWidth(), h = first.getHeight(), side = Math.min(w, h) / 2, l = (w - side) / 2, t = (h - side) / 2;
+		// drag the first sticker 60 px right and down
+		touch(canvas, MotionEvent.ACTION_DOWN, w / 2, h / 2);
+		touch(canvas, MotionEvent.ACTION_MOVE, w / 2 + 60, h / 2 + 60);
+		touch(canvas, MotionEvent.ACTION_UP, w / 2 + 60, h / 2 + 60);
+		stickers.getChildAt(1).performClick();
+		idle();
+		View second = CollageActivity.stickerViews.get(1);
+		assertSame(second, canvas.getChildAt(canvas.getChildCount() - 1));
+		// select the first where the second does not cover it, then its bring-to-front handle
+		tap(canvas, l + side + 55, t + side + 55);
+		tap(canvas, l + 60, t + side + 60);
+		assertSame(first, canvas.getChildAt(canvas.getChildCount() - 1));
+		assertSame(first, CollageActivity.stickerViews.get(1));
+		// its delete handle
+		tap(canvas, l + 60, t + 60);
+		assertEquals(1, CollageActivity.stickerViews.size());
+		assertNull(first.getParent());
+		// a plain sticker can't be edited
+		tap(canvas, w / 2, h / 2);
+		tap(canvas, l + side, t);
+		Dialog message = ShadowDialog.getLatestDialog();
+		assertTrue(message.isShowing());
+		assertEquals(a.getString(R.string.alert_edit_sticker),
+				((TextView) message.findViewById(android.R.id.message)).getText().toString());
+		assertSame(second, CollageActivity.stickerViews.get(0));
+	}
+
+	private static Intent save(CollageActivity a) {
+		shadowOf(a).clickMenuItem(R.id.save);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	@Test
+	public void saveWritesAJpegAndOpensTheShareScreen() throws Exception {
+		CollageActivity a = open(0);
+		fill(a, 1);
+		Intent share = save(a);
+		assertEquals(NewShareActivity.class.getName(), share.getComponent().getClassName());
+		File saved = new File(share.getStringExtra("galaryImage"));
+		assertEquals(new File(Environment.getExternalStorageDirectory(), "velinstapicframe"), saved.getParentFile());
+		try (FileInputStream in = new FileInputStream(saved)) {
+			assertEquals(CollageActivity.canvasLayout.getWidth(), BitmapFactory.decodeStream(in).getWidth());
+		}
+		assertTrue(saved.getName().endsWith(".jpg"));
+	}
+
+	@Test
+	public void everyFifthSaveOffersTheRemoveAdsPurchaseWhichStaysUnpaid() {
+		CollageActivity a = open(0);
+		for (int i = 1; i <= 4; i++) assertNotNull("save " + i, save(a));
+		assertNull(save(a));
+		Dialog offer = ShadowDialog.getLatestDialog();
+		assertTrue(offer.isShowing());
+		offer.findViewById(R.id.btngetapp).performClick();
+		idle();
+		assertFalse(MainActivity.adsRemoved);
+		assertFalse(a.isAdsRemoved());
+		offer.findViewById(R.id.btncancel).performClick();
+		assertFalse(offer.isShowing());
+		assertNotNull(save(a));
+	}
+
+	@Test
+	public void backClosesThePanelFirstThenAsksToLeaveAndHomeGoesUp() {
+		CollageActivity a = open(0);
+		a.findViewById(R.id.btn_sticker).performClick();
+		a.onBackPressed();
+		assertEquals(View.GONE, a.findViewById(R.id.sticker_rl).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.menu_item).getVisibility());
+		a.findViewById(R.id.btn_pattern).performClick();
+		a.findViewById(R.id.pattern_back).performClick();
+		assertEquals(View.GONE, a.findViewById(R.id.pattern_rl).getVisibility());
+		assertFalse(a.isFinishing());
+		a.onBackPressed();
+		AlertDialog leave = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(a.getString(R.string.alert_exit), ((TextView) leave.findViewById(android.R.id.message)).getText().toString());
+		leave.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(a.isFinishing());
+
+		// the home item goes up through NavUtils (whose final hand-off Robolectric does not record)
+		CollageActivity b = open(0);
+		assertTrue(shadowOf(b).clickMenuItem(R.id.home));
+		assertEquals(MainActivity.class.getName(), NavUtils.getParentActivityIntent(b).getComponent().getClassName());
 	}
 }

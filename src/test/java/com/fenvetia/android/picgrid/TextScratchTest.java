@@ -25,29 +25,20 @@ public class TextScratchTest {
 	}
 	@Test public void shots() throws Exception {
 		new File("/tmp/text-shots").mkdirs();
-		CollageActivity.textMode = 0;
-		TextActivity a = Robolectric.buildActivity(TextActivity.class, new Intent(RuntimeEnvironment.getApplication(), TextActivity.class)).setup().get();
+		com.fenvetia.android.blur.SquareBlurActivity.textMode = 0;
+		Activity a = Robolectric.buildActivity(com.fenvetia.android.blur.TextBlurActivity.class, new Intent(RuntimeEnvironment.getApplication(), com.fenvetia.android.blur.TextBlurActivity.class)).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		save(a.getWindow().getDecorView(), "empty.png");
 		a.findViewById(R.id.txtpreview).performClick();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(d).getView()).setText("Hello there");
+		((EditText) shadowOf(d).getView()).setText("Hello");
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		ListView fonts = a.findViewById(R.id.font_listview);
-		fonts.getAdapter().getView(8, null, fonts).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		save(a.getWindow().getDecorView(), "typed.png");
+		save(a.getWindow().getDecorView(), "blur.png");
 		shadowOf(a).clickMenuItem(R.id.add);
 		shadowOf(Looper.getMainLooper()).idle();
-		Dialog pd = ShadowDialog.getLatestDialog();
-		save(pd.getWindow().getDecorView(), "choice.png");
-		pd.findViewById(R.id.date).performClick();
+		save(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "choice.png");
+		shadowOf(a).clickMenuItem(R.id.colorpicker);
 		shadowOf(Looper.getMainLooper()).idle();
-		save(a.getWindow().getDecorView(), "dates.png");
-		a.findViewById(R.id.textlist_back).performClick();
-		shadowOf(a).clickMenuItem(R.id.done);
-		Bitmap b = CollageActivity.newTextBitmap;
-		try (FileOutputStream o = new FileOutputStream("/tmp/text-shots/sticker.png")) { b.compress(Bitmap.CompressFormat.PNG, 100, o); }
+		save(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "color.png");
 	}
 }
