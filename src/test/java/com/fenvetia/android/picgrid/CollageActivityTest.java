@@ -12,14 +12,15 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.NavUtils;
 import android.support.v4.content.FileProvider;
-import android.view.MotionEvent;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -202,15 +203,11 @@ public class CollageActivityTest {
 		a.quickAction.getContentView().findViewById(R.id.replace).performClick();
 		Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
 		shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
-		assertEquals(photo, runEditorIntent(a).getData());
+		assertEquals(photo, shadowOf(a).peekNextStartedActivityForResult().intent.getData());
 		// Delete empties the cell
 		tap(a.gridImages.get(0), 10, 10);
 		a.quickAction.getContentView().findViewById(R.id.delete).performClick();
 		assertEquals(0, a.gridLayouts.get(0).getChildCount());
-	}
-
-	private static Intent runEditorIntent(CollageActivity a) {
-		return shadowOf(a).peekNextStartedActivityForResult().intent;
 	}
 
 	@Test
@@ -261,7 +258,10 @@ public class CollageActivityTest {
 		BitmapDrawable tiled = (BitmapDrawable) CollageActivity.canvasLayout.getBackground();
 		assertEquals(Shader.TileMode.REPEAT, tiled.getTileModeX());
 		options.getChildAt(0).performClick();
-		assertTrue(ShadowDialog.getLatestDialog() instanceof ColorPickerDialog);
+		Dialog picker = ShadowDialog.getLatestDialog();
+		assertTrue(picker instanceof ColorPickerDialog);
+		picker.getWindow().getDecorView().findViewWithTag(Color.RED).performClick();
+		assertEquals(Color.RED, ((ColorDrawable) CollageActivity.canvasLayout.getBackground()).getColor());
 		options.getChildAt(1).performClick();
 		Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
 		shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
