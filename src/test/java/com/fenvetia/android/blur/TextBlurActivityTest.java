@@ -19,6 +19,8 @@ import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
+import static com.fenvetia.android.blur.TextScreenSteps.*;
+
 import java.text.SimpleDateFormat;
 import java.util.*;
 
@@ -33,27 +35,6 @@ public class TextBlurActivityTest {
 		if (mode == 0) intent.putExtra("caller", "grid");
 		else intent.putExtra("text", "Old").putExtra("color", Color.BLUE).putExtra("font", 7);
 		return Robolectric.buildActivity(TextBlurActivity.class, intent).setup().get();
-	}
-
-	private static String type(Activity a, String s) {
-		a.findViewById(R.id.txtpreview).performClick();
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		EditText input = (EditText) shadowOf(d).getView();
-		String before = input.getText().toString();
-		input.setText(s);
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return before;
-	}
-
-	private static void pickFont(Activity a, int i) {
-		ListView fonts = a.findViewById(R.id.font_listview);
-		fonts.getAdapter().getView(i, null, fonts).performClick();
-	}
-
-	private static void pickRed(Activity a) {
-		shadowOf(a).clickMenuItem(R.id.colorpicker);
-		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(Color.RED).performClick();
 	}
 
 	private static String preview() { return TextBlurActivity.previewText.getText().toString(); }

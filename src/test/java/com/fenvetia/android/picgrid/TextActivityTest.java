@@ -19,6 +19,8 @@ import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
+import static com.fenvetia.android.blur.TextScreenSteps.*;
+
 import java.text.SimpleDateFormat;
 import java.util.*;
 
@@ -33,23 +35,6 @@ public class TextActivityTest {
 		if (mode == 0) intent.putExtra("caller", "grid");
 		else intent.putExtra("text", "Old").putExtra("color", Color.BLUE).putExtra("font", 7);
 		return Robolectric.buildActivity(TextActivity.class, intent).setup().get();
-	}
-
-	/** Types s into the preview's dialog and confirms; returns what the dialog held first. */
-	private static String type(Activity a, String s) {
-		a.findViewById(R.id.txtpreview).performClick();
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		EditText input = (EditText) shadowOf(d).getView();
-		String before = input.getText().toString();
-		input.setText(s);
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return before;
-	}
-
-	private static View fontRow(Activity a, int i) {
-		ListView fonts = a.findViewById(R.id.font_listview);
-		return fonts.getAdapter().getView(i, null, fonts);
 	}
 
 	private static String preview() { return TextActivity.previewText.getText().toString(); }
@@ -89,17 +74,16 @@ public class TextActivityTest {
 	@Test
 	public void fontListNeedsTextThenAppliesEveryFontAndColourRecolours() {
 		TextActivity a = start(0);
-		fontRow(a, 4).performClick();
+		pickFont(a, 4);
 		assertEquals(a.getString(R.string.text_enter), ShadowToast.getTextOfLatestToast());
 		type(a, "Hi");
 		for (int i = 0; i < TextActivity.fontFiles.length; i++) {
-			fontRow(a, i).performClick();
+			pickFont(a, i);
 			Typeface font = Typeface.createFromAsset(a.getAssets(), TextActivity.fontFiles[i]);
 			assertNotEquals(Typeface.DEFAULT, font); // the asset is a font that loads
 			assertEquals(font, TextActivity.previewText.getTypeface());
 		}
-		shadowOf(a).clickMenuItem(R.id.colorpicker);
-		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(Color.RED).performClick();
+		pickRed(a);
 		assertEquals(Color.RED, TextActivity.previewText.getCurrentTextColor());
 	}
 
@@ -107,9 +91,8 @@ public class TextActivityTest {
 	public void doneHandsTheCollageTheTextColourFontAndBitmap() {
 		TextActivity a = start(0);
 		type(a, "Hi");
-		fontRow(a, 5).performClick();
-		shadowOf(a).clickMenuItem(R.id.colorpicker);
-		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(Color.RED).performClick();
+		pickFont(a, 5);
+		pickRed(a);
 		shadowOf(a).clickMenuItem(R.id.done);
 		assertTrue(a.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
