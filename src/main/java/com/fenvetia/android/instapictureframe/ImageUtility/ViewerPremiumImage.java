@@ -117,8 +117,8 @@ public class ViewerPremiumImage extends MessageDialog implements View.OnClickLis
                                 pagerAdapter = new ImagePagerAdapter(ViewerPremiumImage.this, imagePaths);
                                 pagerAdapter.notifyDataSetChanged();
                                 viewPager.setAdapter(pagerAdapter);
-                                // If the last page was deleted, currentPosition now equals the new
-                                // size. ViewPager clamps it to the new last page.
+                                // Keep the index on an existing image after removing the last one.
+                                currentPosition = Math.min(currentPosition, imagePaths.size() - 1);
                                 viewPager.setCurrentItem(currentPosition);
                             } else {
                                 // No images remain, so the activity leaves for the picker instead

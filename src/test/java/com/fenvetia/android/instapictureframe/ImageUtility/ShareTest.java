@@ -304,6 +304,10 @@ public class ShareTest {
             assertEquals(app.getString(R.string.viewer_image_delete_image), ShadowToast.getTextOfLatestToast());
             assertEquals(2, pager.getAdapter().getCount());
             assertEquals(1, pager.getCurrentItem());
+            tap(v, R.id.btn_delete); // the last page again: one image is left
+            yes();
+            tap(v, R.id.btn_more);
+            assertEquals(provided(images.get(0)), stream(next()));
         }
     }
 
