@@ -1,9 +1,9 @@
 package com.fenvetia.android.instapictureframe;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
@@ -17,11 +17,14 @@ import com.sylevo.customexitdialog.ExitManager;
 
 import java.util.Arrays;
 
+import permissions.runtime.request.base.PermissionActivity;
+import permissions.runtime.request.base.PermissionCallback;
+
 /**
  * The home screen: one card per job. editorMode and gridMode tell the share screen and the viewers
  * which editor the user is in (1 collage, 2 square blur).
  */
-public class MainActivity extends AppCompatActivity implements CardAdapter.OnItemClickListener {
+public class MainActivity extends PermissionActivity implements CardAdapter.OnItemClickListener {
 
     /** The remove-ads purchase; the collage keeps it in its preference "MyPrefs"/"removeads". */
     public static boolean adsRemoved;
@@ -29,7 +32,7 @@ public class MainActivity extends AppCompatActivity implements CardAdapter.OnIte
     public static IabHelper iabHelper;
     public static IabBroadcastReceiver iabReceiver;
 
-    private static final int REQUEST_BLUR_IMAGE = 1;
+    private static final int REQUEST_BLUR_IMAGE = 1, REQUEST_STORAGE = 2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +49,16 @@ public class MainActivity extends AppCompatActivity implements CardAdapter.OnIte
         RecyclerView cards = (RecyclerView) findViewById(R.id.main_recycler_view);
         cards.setLayoutManager(new LinearLayoutManager(this));
         cards.setAdapter(adapter);
+        // The album lists, and the editors save to, external storage: ask for it at the start.
+        askPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE).withCallback(new PermissionCallback() {
+            @Override
+            public void onGranted() {
+            }
+
+            @Override
+            public void onDenied() {
+            }
+        }).request(REQUEST_STORAGE);
     }
 
     @Override

@@ -1,13 +1,18 @@
 package com.fenvetia.android.instapictureframe;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -22,8 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +75,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void eachCardOpensItsScreen() {
+    public void eachCardOpensItsScreen() throws Exception {
         MainActivity main = startFromLauncher();
         assertEquals(TextTabActivity.class.getName(), tapCard(main, 0).getComponent().getClassName());
         assertEquals(1, MainActivity.gridMode);
@@ -81,7 +89,21 @@ public class AppStartTest {
         assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals(picked, crop.getData());
 
-        assertEquals(MultiPhotoSelectActivity.class.getName(), tapCard(main, 2).getComponent().getClassName());
+        // a new user: the home screen asks for storage, and once granted the album opens on the folder
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertArrayEquals(storage, asked.requestedPermissions);
+        shadowOf(main.getApplication()).grantPermissions(storage);
+        main.onRequestPermissionsResult(asked.requestCode, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        File dir = new File(Environment.getExternalStorageDirectory(), "velinstapicframe");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "a.png"))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent album = tapCard(main, 2);
+        assertEquals(MultiPhotoSelectActivity.class.getName(), album.getComponent().getClassName());
+        MultiPhotoSelectActivity a = Robolectric.buildActivity(MultiPhotoSelectActivity.class, album).setup().get();
+        assertEquals(1 + 4, ((RecyclerView) a.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
 
     @Test
