@@ -55,7 +55,8 @@ public class DateFormatter {
 	}
 	public int getHour(){
 
-		return calendar.get(Calendar.HOUR_OF_DAY);
+		// 12-hour clock, to go with the AM/PM suffix: hour 0 and noon read 12.
+		return calendar.get(Calendar.HOUR)==0 ? 12 : calendar.get(Calendar.HOUR);
 	}
 	public int getMinute(){
 
@@ -97,18 +98,18 @@ public class DateFormatter {
 
 
 	/**
-	 * Eight strings for the date list. The hour is 0–23 and minutes are not zero-padded, so 21:05
-	 * renders as "21:5PM".
+	 * Eight strings for the date list. The hour is 1–12 and minutes are zero-padded, so 21:05
+	 * renders as "9:05PM".
 	 */
 	public String[] getDateStrings(){
 
 		return new String[] {
 				getMonthName()+" "+getDayOfMonth(),
 				getDayName(),
-				getMonthName()+" "+getYear()+" "+getHour()+":"+getMinute()+ getAmPm(),
+				getMonthName()+" "+getYear()+" "+getHour()+":"+String.format("%02d",getMinute())+ getAmPm(),
 				getMonthShortName()+", "+getYear(),
 				(getMonth()+1)+"/"+getDayOfMonth()+"/"+getYear(),
-				getHour()+":"+getMinute()+getAmPm(),
+				getHour()+":"+String.format("%02d",getMinute())+getAmPm(),
 				 getDayName()+", "+getMonthName()+" "+getDayOfMonth()+", "+getYear(),
 				getDayName()+", "+getMonthName()+" "+getDayOfMonth()
 		};

@@ -385,11 +385,9 @@ public class SquareBlurActivity extends MessageDialog implements OnClickListener
 			File file = new File (path, fileName);
 			if(file.exists())
 				file.delete ();
-			try {
-				FileOutputStream out = new FileOutputStream(file);
+			try (FileOutputStream out = new FileOutputStream(file)) {
 				exportBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 				out.flush();
-				out.close();
 				exportBitmap=null;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -885,7 +883,8 @@ public class SquareBlurActivity extends MessageDialog implements OnClickListener
 		public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int progress, boolean fromUser) {
 			if(progress<30)
 				this.progress=(int)(progress*0.7+4.0);
-			this.progress=progress;
+			else
+				this.progress=progress;
 		}
 
 		@Override

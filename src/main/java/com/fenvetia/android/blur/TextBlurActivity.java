@@ -43,10 +43,9 @@ public class TextBlurActivity extends AppCompatActivity implements
 			"font17.ttf", "font18.otf", "font19.otf", "font20.otf" };
 	ListView fontListView = null;
 	/**
-	 * Static so FontAdapter and the dialog callbacks reach the same preview. initViews reassigns
-	 * it on every create.
+	 * FontAdapter gets it from setupFontList. initViews assigns it on every create.
 	 */
-	public static TextView previewText = null;
+	public TextView previewText = null;
 	LinearLayout previewLayout = null;
 	private Intent launchIntent;
 	public static int fontIndex = 0;

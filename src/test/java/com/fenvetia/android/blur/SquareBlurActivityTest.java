@@ -135,14 +135,15 @@ public class SquareBlurActivityTest {
 	}
 
 	@Test
-	public void blurDragEndReblursTheUnblurredCopyWithTheSeekBarValue() {
+	public void blurDragEndReblursTheUnblurredCopyWithTheSeekBarsRadius() {
 		open(R.id.blur_btn, R.id.blur_sb);
 		View bar = act.findViewById(R.id.blur_sb);
 		tap(bar, bar.getWidth() / 3f, 0);
 		settle();
-		int radius = ((android.widget.SeekBar) bar).getProgress();
-		assertTrue(radius > 5 && radius != 22);
-		Bitmap expected = StackBlur.blur(Bitmap.createBitmap(photo, 50, 0, 200, 200), radius, false);
+		int value = ((android.widget.SeekBar) bar).getProgress();
+		assertTrue(value > 5 && value < 30 && value != 22);
+		// below 30 the value maps to a radius of 0.7 * value + 4
+		Bitmap expected = StackBlur.blur(Bitmap.createBitmap(photo, 50, 0, 200, 200), (int) (value * 0.7 + 4), false);
 		assertTrue(expected.sameAs(background()));
 	}
 

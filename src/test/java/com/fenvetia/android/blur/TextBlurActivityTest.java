@@ -37,25 +37,26 @@ public class TextBlurActivityTest {
 		return Robolectric.buildActivity(TextBlurActivity.class, intent).setup().get();
 	}
 
-	private static String preview() { return TextBlurActivity.previewText.getText().toString(); }
+	private static String preview(TextBlurActivity a) { return a.previewText.getText().toString(); }
 
 	@Test
 	public void previewTapPutsTypedTextInAndEmptyInputKeepsIt() {
 		TextBlurActivity a = start(0);
 		type(a, "Hello");
 		type(a, "");
-		assertEquals("Hello", preview());
+		assertEquals("Hello", preview(a));
 	}
 
 	@Test
 	public void addOffersPhrasesAndDatesAndTheListsBackClosesIt() {
+		TimeZone zone = fivePastTwoPm();
 		TextBlurActivity a = start(0);
 		View panel = a.findViewById(R.id.textlist_rl);
 		ListView list = a.findViewById(R.id.listView);
 		shadowOf(a).clickMenuItem(R.id.add);
 		ShadowDialog.getLatestDialog().findViewById(R.id.frequently).performClick();
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
-		assertEquals("Happy Birthday", preview());
+		assertEquals("Happy Birthday", preview(a));
 		assertEquals(View.GONE, panel.getVisibility());
 
 		shadowOf(a).clickMenuItem(R.id.add);
@@ -65,7 +66,14 @@ public class TextBlurActivityTest {
 		Date now = new Date();
 		assertEquals(new SimpleDateFormat("EEEE", Locale.US).format(now), list.getAdapter().getItem(1));
 		assertEquals(new SimpleDateFormat("M/d/yyyy", Locale.US).format(now), list.getAdapter().getItem(4));
+		assertEquals(new SimpleDateFormat("h:mma", Locale.US).format(now), list.getAdapter().getItem(5));
+		TimeZone.setDefault(zone);
 		a.findViewById(R.id.textlist_back).performClick();
+		assertEquals(View.GONE, panel.getVisibility());
+		shadowOf(a).clickMenuItem(R.id.add);
+		ShadowDialog.getLatestDialog().findViewById(R.id.frequently).performClick();
+		a.onBackPressed(); // Back too only closes the list
+		assertFalse(a.isFinishing());
 		assertEquals(View.GONE, panel.getVisibility());
 	}
 
@@ -76,9 +84,9 @@ public class TextBlurActivityTest {
 		assertEquals(a.getString(R.string.text_enter), ShadowToast.getTextOfLatestToast());
 		type(a, "Hi");
 		pickFont(a, 7);
-		assertEquals(Typeface.createFromAsset(a.getAssets(), TextBlurActivity.fontFiles[7]), TextBlurActivity.previewText.getTypeface());
+		assertEquals(Typeface.createFromAsset(a.getAssets(), TextBlurActivity.fontFiles[7]), a.previewText.getTypeface());
 		pickRed(a);
-		assertEquals(Color.RED, TextBlurActivity.previewText.getCurrentTextColor());
+		assertEquals(Color.RED, a.previewText.getCurrentTextColor());
 	}
 
 	@Test
@@ -104,10 +112,10 @@ public class TextBlurActivityTest {
 	public void editReopensWithTheStickersTextColourFontAndDoneReplacesIt() {
 		SquareBlurActivity.newTextBitmap = SquareBlurActivity.editedTextBitmap = null;
 		TextBlurActivity a = start(1);
-		assertEquals(Color.BLUE, TextBlurActivity.previewText.getCurrentTextColor());
-		Paint font8 = new Paint(TextBlurActivity.previewText.getPaint());
+		assertEquals(Color.BLUE, a.previewText.getCurrentTextColor());
+		Paint font8 = new Paint(a.previewText.getPaint());
 		font8.setTypeface(Typeface.createFromAsset(a.getAssets(), TextBlurActivity.fontFiles[7]));
-		assertEquals(font8.measureText("Old"), TextBlurActivity.previewText.getPaint().measureText("Old"), 0.01);
+		assertEquals(font8.measureText("Old"), a.previewText.getPaint().measureText("Old"), 0.01);
 		assertEquals("Old", type(a, "New"));
 		shadowOf(a).clickMenuItem(R.id.done);
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());

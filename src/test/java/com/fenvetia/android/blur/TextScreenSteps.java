@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.util.TimeZone;
+
 import com.fenvetia.android.instapictureframe.R;
 
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -28,6 +30,14 @@ public class TextScreenSteps {
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return before;
+	}
+
+	/** Sets the default time zone to one whose clock reads 14:05 now; returns the zone it replaced. */
+	public static TimeZone fivePastTwoPm() {
+		TimeZone old = TimeZone.getDefault();
+		long offset = Math.floorMod(14 * 60 + 5 - System.currentTimeMillis() / 60000 + 720, 1440) - 720;
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
+		return old;
 	}
 
 	public static void pickFont(Activity a, int i) {
