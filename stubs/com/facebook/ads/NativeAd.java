@@ -18,6 +18,7 @@ public class NativeAd implements Ad {
     }
 
     public void unregisterView() { }
+    public void destroy() { listener = null; }
     public void registerViewForInteraction(View view, MediaView media, AdIconView icon, List<View> clickables) { }
     public String getAdvertiserName() { return null; }
     public String getAdBodyText() { return null; }

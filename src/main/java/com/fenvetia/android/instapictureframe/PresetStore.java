@@ -37,7 +37,8 @@ public class PresetStore {
         return calendar.get(Calendar.YEAR);
     }
     public int getHour(){
-        return calendar.get(Calendar.HOUR_OF_DAY);
+        // 12-hour clock, to go with the AM/PM suffix: hour 0 and noon read 12.
+        return calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR);
     }
     public int getMinute(){
         return calendar.get(Calendar.MINUTE);
@@ -66,15 +67,15 @@ public class PresetStore {
         return shortMonthNames[getMonth()];
     }
     public  String[] getFormattedDates(){
-        // Callers pick a format by array index, so keep this order. Numbers are not padded: hour 9
-        // and minute 5 give "9:5" followed by the AM/PM suffix.
+        // Callers pick a format by array index, so keep this order. Minutes are padded: hour 21
+        // and minute 5 give "9:05" followed by the AM/PM suffix.
         String[] formattedDates = new String[] {
                 getMonthName() + " " + getDayOfMonth(), //0
                 getDayName(), //1
-                getMonthName() + " " + getYear() + " " +  getHour() + ":" + getMinute() + getAmPm(), //2
+                getMonthName() + " " + getYear() + " " +  getHour() + ":" + String.format("%02d", getMinute()) + getAmPm(), //2
                 getShortMonthName() + ", " + getYear(), // 3
                 (getMonth() + 1) + "/" + getDayOfMonth() + "/" + getYear(), //4
-                getHour() + ":" + getMinute() + getAmPm(), //5
+                getHour() + ":" + String.format("%02d", getMinute()) + getAmPm(), //5
                 getDayName() + ", " + getMonthName() + " " + getDayOfMonth() + ", " + getYear(), //6
                 getDayName() + ", " + getMonthName() + " " + getDayOfMonth() //7
         };

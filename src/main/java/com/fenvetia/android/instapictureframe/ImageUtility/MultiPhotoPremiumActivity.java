@@ -30,7 +30,7 @@ import permissions.runtime.request.base.PermissionCallback;
  */
 public class MultiPhotoPremiumActivity extends PermissionActivity {
     private RecyclerView recyclerView;
-    private List<String> paths;
+    private List<String> paths = new ArrayList<>();
     private ArrayList<String> imagePaths;
     private String logTag = "GalleryActivity";
     private String folderPath;
@@ -44,8 +44,8 @@ public class MultiPhotoPremiumActivity extends PermissionActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        // paths is read right after this call, so it must already be assigned. On M and later it
-        // is assigned only inside onGranted.
+        // paths is read right after this call. On M and later, while the permission is still
+        // asked or denied, it stays empty and the no-image message shows.
         loadImages();
         if (paths.size() > 0) {
             PremiumGalleryAdapter galleryAdapter = new PremiumGalleryAdapter(this,paths,folderPath);

@@ -35,7 +35,7 @@ public class MultiPhotoSelectActivity extends PermissionActivity {
     private RecyclerView recyclerView;
     private String logTag = "GalleryActivity";
     private String folderPath;
-    private List<String> paths;
+    private List<String> paths = new ArrayList<>();
     private ArrayList<String> imagePaths;
     @SuppressLint("NewApi")
     @Override
@@ -48,8 +48,8 @@ public class MultiPhotoSelectActivity extends PermissionActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         loadImages();
-        // paths must already be assigned by loadImages. On M and later that happens only inside
-        // onGranted.
+        // loadImages fills paths at once when storage is granted. On M and later, while the
+        // permission is still asked or denied, paths stays empty and the no-image message shows.
         if (paths.size() > 0) {
             GalleryAdapter galleryAdapter = new GalleryAdapter(this,paths,folderPath);
             RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this, 2);

@@ -335,6 +335,14 @@ public class NewShareActivity extends AppCompatActivity {
         nativeAd.loadAd();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Releases the native ad, which holds this activity, its listener and the registered views.
+        if (nativeAd != null)
+            nativeAd.destroy();
+        super.onDestroy();
+    }
+
     private void shareToWhatsapp() {
         Intent whatsappIntent = new Intent();
         whatsappIntent.setAction(Intent.ACTION_SEND);

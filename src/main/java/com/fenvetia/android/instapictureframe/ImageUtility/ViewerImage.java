@@ -188,9 +188,9 @@ public class ViewerImage extends MessageDialog implements View.OnClickListener {
             imageView.setLayoutParams(params);
 
             String path = paths.get(position);
-            // Decodes the whole file each time the page is created. A file that cannot be decoded
+            // Decodes the file each time the page is created. A file that cannot be decoded
             // gives null and an empty page.
-            Bitmap bitmap = BitmapFactory.decodeFile(path);
+            Bitmap bitmap = decodeForScreen(context, path);
 
             imageView.setImageBitmap(bitmap);
 
@@ -198,6 +198,19 @@ public class ViewerImage extends MessageDialog implements View.OnClickListener {
 
             return imageView;
         }
+    }
+
+    /** Decodes path at the power-of-two fraction that keeps its longer side within the screen's. */
+    static Bitmap decodeForScreen(Context context, String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int side = Math.max(context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().heightPixels);
+        options.inSampleSize = 1;
+        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > side)
+            options.inSampleSize *= 2;
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     private void confirmDelete() {

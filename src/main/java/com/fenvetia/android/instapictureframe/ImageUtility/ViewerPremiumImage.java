@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -299,9 +298,9 @@ public class ViewerPremiumImage extends MessageDialog implements View.OnClickLis
             LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             mImageView.setLayoutParams(params);
 
-            // The file is decoded on the UI thread at full size. A file that cannot be decoded
-            // gives null, and the page stays blank.
-            Bitmap bitmap = BitmapFactory.decodeFile(imagePaths.get(position));
+            // The file is decoded on the UI thread, at most at the screen's size. A file that
+            // cannot be decoded gives null, and the page stays blank.
+            Bitmap bitmap = ViewerImage.decodeForScreen(context, imagePaths.get(position));
 
 
             mImageView.setImageBitmap(bitmap);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
 import android.view.Menu;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -71,7 +73,7 @@ public class ShareTest {
 
     private void save() throws Exception {
         dir.mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888); // a photo larger than the screen
         for (String name : NAMES)
             try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -294,6 +296,9 @@ public class ShareTest {
             List<String> images = intent.getStringArrayListExtra("images");
             Activity v = start(screen, intent);
             ViewPager pager = (ViewPager) v.findViewById(R.id.pager);
+            Bitmap page = ((BitmapDrawable) ((ImageView) pager.getChildAt(0)).getDrawable()).getBitmap();
+            DisplayMetrics display = app.getResources().getDisplayMetrics();
+            assertTrue(page.getWidth() <= Math.max(display.widthPixels, display.heightPixels));
             pager.setCurrentItem(2);
             idle();
             tap(v, R.id.btn_more);
@@ -312,7 +317,7 @@ public class ShareTest {
     }
 
     @Test
-    public void lastDeleteOpensAlbumAndEmptyFolderSaysSo() {
+    public void lastDeleteOpensAlbumAndAnEmptyOrRefusedAlbumSaysSo() throws Exception {
         for (File f : dir.listFiles()) if (!f.getName().equals("a.png")) f.delete();
         ViewerPremiumImage v = start(ViewerPremiumImage.class, viewerIntent(ViewerPremiumImage.class, 0));
         tap(v, R.id.btn_delete);
@@ -322,5 +327,13 @@ public class ShareTest {
         assertEquals(app.getString(R.string.viewer_image_not_image), ShadowToast.getTextOfLatestToast());
         start(MultiPhotoSelectActivity.class, new Intent(app, MultiPhotoSelectActivity.class));
         assertEquals(app.getString(R.string.multi_no_image), ShadowToast.getTextOfLatestToast());
+
+        save();
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (Class<? extends Activity> album : Arrays.asList(MultiPhotoSelectActivity.class, MultiPhotoPremiumActivity.class)) {
+            ShadowToast.reset();
+            start(album, new Intent(app, album));
+            assertEquals(app.getString(R.string.multi_no_image), ShadowToast.getTextOfLatestToast());
+        }
     }
 }
