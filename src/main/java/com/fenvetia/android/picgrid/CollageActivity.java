@@ -464,12 +464,10 @@ public class CollageActivity extends MessageDialog implements View.OnClickListen
             File file = new File(myDir, fname);
             if (file.exists())
                 file.delete();
-            try {
-                FileOutputStream out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
 
                 out.flush();
-                out.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 s = false;

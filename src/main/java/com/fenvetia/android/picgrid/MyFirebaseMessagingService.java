@@ -17,6 +17,8 @@ import com.fenvetia.android.instapictureframe.R;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
+        // A data-only message has no notification part, so there is nothing to show.
+        if (remoteMessage.getNotification() == null) return;
 
         Log.d("FirebaseService", "From: " + remoteMessage.getFrom());
         Log.d("FirebaseService", "Notification Message Body: " + remoteMessage.getNotification().getBody());

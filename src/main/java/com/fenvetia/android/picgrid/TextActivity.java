@@ -37,7 +37,7 @@ import com.fenvetia.android.instapictureframe.MainActivity;
  * existing one. Results go back through static fields rather than the reply Intent.
  */
 public class TextActivity extends AppCompatActivity implements View.OnClickListener {
-	public static TextView previewText;
+	public TextView previewText;
 	public static String text;
 	public static int color;
 	public static int fontIndex;

@@ -26,11 +26,12 @@ public class PushNotificationTest {
     }
 
     @Test
-    public void secondMessageReplacesFirstAndTapOpensMainActivity() throws Exception {
+    public void secondMessageReplacesFirstDataOnlyShowsNothingAndTapOpensMainActivity() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ServiceController<MyFirebaseMessagingService> service =
                 Robolectric.buildService(MyFirebaseMessagingService.class, message("first")).create().startCommand(0, 1);
         service.withIntent(message("second")).startCommand(0, 2);
+        service.withIntent(new Intent().putExtra("from", "sender")).startCommand(0, 3); // data only: nothing to show
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());

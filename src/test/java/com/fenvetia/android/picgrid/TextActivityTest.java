@@ -37,18 +37,19 @@ public class TextActivityTest {
 		return Robolectric.buildActivity(TextActivity.class, intent).setup().get();
 	}
 
-	private static String preview() { return TextActivity.previewText.getText().toString(); }
+	private static String preview(TextActivity a) { return a.previewText.getText().toString(); }
 
 	@Test
 	public void previewTapPutsTypedTextInAndEmptyInputKeepsIt() {
 		TextActivity a = start(0);
 		type(a, "Hello");
 		type(a, "");
-		assertEquals("Hello", preview());
+		assertEquals("Hello", preview(a));
 	}
 
 	@Test
 	public void addOffersPhrasesAndDatesAndTheListsBackClosesIt() {
+		TimeZone zone = fivePastTwoPm();
 		TextActivity a = start(0);
 		View panel = a.findViewById(R.id.textlist_rl);
 		ListView list = a.findViewById(R.id.listView);
@@ -57,7 +58,7 @@ public class TextActivityTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-		assertEquals("Happy Birthday", preview());
+		assertEquals("Happy Birthday", preview(a));
 		assertEquals(View.GONE, panel.getVisibility());
 
 		shadowOf(a).clickMenuItem(R.id.add);
@@ -67,6 +68,8 @@ public class TextActivityTest {
 		assertEquals(new SimpleDateFormat("MMMM d", Locale.US).format(now), dates.getItem(0));
 		assertEquals(new SimpleDateFormat("M/d/yyyy", Locale.US).format(now), dates.getItem(4));
 		assertEquals(new SimpleDateFormat("EEEE, MMMM d, yyyy", Locale.US).format(now), dates.getItem(6));
+		assertEquals(new SimpleDateFormat("MMMM yyyy h:mma", Locale.US).format(now), dates.getItem(2));
+		TimeZone.setDefault(zone);
 		a.findViewById(R.id.textlist_back).performClick();
 		assertEquals(View.GONE, panel.getVisibility());
 	}
@@ -81,10 +84,10 @@ public class TextActivityTest {
 			pickFont(a, i);
 			Typeface font = Typeface.createFromAsset(a.getAssets(), TextActivity.fontFiles[i]);
 			assertNotEquals(Typeface.DEFAULT, font); // the asset is a font that loads
-			assertEquals(font, TextActivity.previewText.getTypeface());
+			assertEquals(font, a.previewText.getTypeface());
 		}
 		pickRed(a);
-		assertEquals(Color.RED, TextActivity.previewText.getCurrentTextColor());
+		assertEquals(Color.RED, a.previewText.getCurrentTextColor());
 	}
 
 	@Test
@@ -111,11 +114,11 @@ public class TextActivityTest {
 	public void editReopensWithTheStickersTextColourFontAndDoneReplacesIt() {
 		CollageActivity.newTextBitmap = CollageActivity.editTextBitmap = null;
 		TextActivity a = start(1);
-		assertEquals("Old", preview());
-		assertEquals(Color.BLUE, TextActivity.previewText.getCurrentTextColor());
-		Paint font8 = new Paint(TextActivity.previewText.getPaint());
+		assertEquals("Old", preview(a));
+		assertEquals(Color.BLUE, a.previewText.getCurrentTextColor());
+		Paint font8 = new Paint(a.previewText.getPaint());
 		font8.setTypeface(Typeface.createFromAsset(a.getAssets(), TextActivity.fontFiles[7]));
-		assertEquals(font8.measureText("Old"), TextActivity.previewText.getPaint().measureText("Old"), 0.01);
+		assertEquals(font8.measureText("Old"), a.previewText.getPaint().measureText("Old"), 0.01);
 		assertEquals("Old", type(a, "New"));
 		shadowOf(a).clickMenuItem(R.id.done);
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
