@@ -1,6 +1,7 @@
 package com.sylevo.customexitdialog;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -70,8 +71,11 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
 
     private void goToApp(String appLink) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appLink));
-        // Throws ActivityNotFoundException when no installed app handles the market scheme.
-        context.startActivity(intent);
+        // With no installed app for the market scheme the tap does nothing.
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
     public String getCancelText() {
@@ -131,9 +135,10 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         customDialogImageAdapter = new CustomDialogImageAdapter(context, mConfig);
 
         mainRecyclerView.setLayoutManager(layoutManager);
-        // This decoration is added in both layouts. In GRID it comes on top of the one added
-        // above, so the grid has two.
-        mainRecyclerView.addItemDecoration(new GridSpacingItemDecoration(3, 10, false));
+        // The list gets this decoration too; GRID keeps only the one added above.
+        if (itemDecoration == null) {
+            mainRecyclerView.addItemDecoration(new GridSpacingItemDecoration(3, 10, false));
+        }
         mainRecyclerView.setAdapter(customDialogImageAdapter);
         mainRecyclerView.invalidate();
         // The listener is set after setAdapter. The adapter only wires a row's click when the

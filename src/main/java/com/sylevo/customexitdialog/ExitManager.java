@@ -1,6 +1,7 @@
 package com.sylevo.customexitdialog;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -8,6 +9,7 @@ import android.os.AsyncTask;
 import android.view.Window;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.sylevo.models.AppDetails;
 
@@ -98,13 +100,17 @@ public class ExitManager {
             // thread.
             String jsonStr = sh.makeServiceCall(mManager.getConfigUrl());
             List<AppDetails> aerroMessage = null;
-            // When there is no response, the result is a null list. The dialog still opens, with
-            // no apps.
+            // When there is no response, or no list in it, the result is a null list. The dialog
+            // still opens, with no apps.
             if (jsonStr != null) {
                 Type REVIEW_TYPE = new TypeToken<List<AppDetails>>() {
                 }.getType();
                 Gson gson = new Gson();
-                aerroMessage = gson.fromJson(jsonStr, REVIEW_TYPE);
+                try {
+                    aerroMessage = gson.fromJson(jsonStr, REVIEW_TYPE);
+                } catch (JsonParseException e) {
+                    // A body that is not a list of apps, such as an error page, counts as none.
+                }
             }
             return aerroMessage;
         }
@@ -112,6 +118,11 @@ public class ExitManager {
         @Override
         protected void onPostExecute(final List<AppDetails> config) {
             super.onPostExecute(config);
+            // An Activity destroyed while the config loaded (rotated or closed) has no window left
+            // to close the progress dialog on or to show the exit dialog on.
+            if (mContext instanceof Activity && ((Activity) mContext).isDestroyed()) {
+                return;
+            }
             // The progress dialog is shown in onPreExecute and closed here, on the UI thread,
             // before the exit dialog opens.
             if (pDialog.isShowing()) {
@@ -175,7 +186,11 @@ public class ExitManager {
                 Type REVIEW_TYPE = new TypeToken<List<AppDetails>>() {
                 }.getType();
                 Gson gson = new Gson();
-                aerroMessage = gson.fromJson(jsonStr, REVIEW_TYPE);
+                try {
+                    aerroMessage = gson.fromJson(jsonStr, REVIEW_TYPE);
+                } catch (JsonParseException e) {
+                    // A body that is not a list of apps, such as an error page, counts as none.
+                }
             }
             return aerroMessage;
         }

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -57,6 +58,8 @@ public class ExitDialogTest {
     private HttpServer server;
     private String base;
     private volatile int status = 200;
+    private volatile String json;
+    private ActivityController<Activity> controller;
     private Activity activity;
 
     @Before
@@ -64,7 +67,7 @@ public class ExitDialogTest {
         byte[] icon = Files.readAllBytes(Paths.get("src/main/res/drawable/ic_launcher.png"));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        String json = "[{\"appName\":\"Alpha\",\"iconPath\":\"" + base + "a.png\",\"applink\":\"com.example.alpha\"},"
+        json = "[{\"appName\":\"Alpha\",\"iconPath\":\"" + base + "a.png\",\"applink\":\"com.example.alpha\"},"
                 + "{\"appName\":\"Beta\",\"iconPath\":\"" + base + "b.png\",\"applink\":\"com.example.beta\"}]";
         server.createContext("/", ex -> {
             byte[] body = ex.getRequestURI().getPath().endsWith(".png") ? icon : json.getBytes("UTF-8");
@@ -76,7 +79,8 @@ public class ExitDialogTest {
         TestApp.url = base + "apps.json";
         // doInBackground runs inside execute(); onPostExecute waits for the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
     }
 
     @After
@@ -120,10 +124,13 @@ public class ExitDialogTest {
         Intent market = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=com.example.beta", market.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app takes market links
+        list.getChildAt(0).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
-    public void gridHasThreeColumns_noCallsNegativeAndDismisses_yesDismissesThenCallsPositive() {
+    public void gridHasThreeColumns_noCallsNegativeAndDismisses_yesDismissesThenCallsPositive_noneOnADestroyedActivity() {
         List<String> calls = new ArrayList<>();
         DialogInterface.OnClickListener yes = (d, which) -> {
             assertEquals(DialogInterface.BUTTON_POSITIVE, which);
@@ -147,10 +154,18 @@ public class ExitDialogTest {
         dialog.findViewById(R.id.okText).performClick();
         assertEquals("[no, yes]", calls.toString());
         assertFalse(dialog.isShowing());
+
+        ExitManager.show(activity, yes, no, ExitManager.TYPE.GRID);
+        controller.destroy(); // rotated or closed while the list loads
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof CustomDialog);
     }
 
     @Test
-    public void httpErrorOrServerDownAnswersNull_dialogStillOpensWithNoRows() throws Exception {
+    public void errorPageHttpErrorOrServerDown_dialogStillOpensWithNoRows() throws Exception {
+        json = "<html>Service unavailable</html>";
+        RecyclerView rows = show(ExitManager.TYPE.LINEAR, null, null).findViewById(R.id.mainRecyclerView);
+        assertEquals(0, rows.getAdapter().getItemCount());
         status = 500;
         assertNull(new HttpHandler().makeServiceCall(TestApp.url));
         try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
@@ -175,6 +190,12 @@ public class ExitDialogTest {
         assertEquals("com.example.alpha", first.getApplink());
 
         status = 500;
+        new ExitManager.GetAppContent().execute();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ExitManager.appDetails);
+
+        status = 200;
+        json = "<html>Service unavailable</html>";
         new ExitManager.GetAppContent().execute();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ExitManager.appDetails);
