@@ -8,7 +8,7 @@ unpacked=$target/aars/unpacked
 gen=$target/generated-sources/r
 mkdir -p "$unpacked" "$gen" "$target/classes" "$target/test-classes"
 res_args=()
-packages=com.sylevo.customexitdialog:com.facebook.ads
+packages=com.sylevo.customexitdialog
 for scope in main test; do
   out=$target/classes
   [ "$scope" = test ] && out=$target/test-classes

@@ -222,7 +222,7 @@ public class TextBlurActivity extends AppCompatActivity implements
 				dataAdapter = new ArrayAdapter<String>(TextBlurActivity.this,
 						R.layout.activity_text_list_content, greetings);
 				break;
-				case com.facebook.ads.R.id.date:
+				case R.id.date:
 
 					textListLayout.setVisibility(View.VISIBLE);
 
@@ -337,7 +337,7 @@ public class TextBlurActivity extends AppCompatActivity implements
 		alertContentView=inflater.inflate(R.layout.activity_text_alert_content,null);
 		frequentlyView=(TextView)alertContentView.findViewById(R.id.frequently);
 		frequentlyView.setOnClickListener(textOptionClickListener);
-		dateView=(TextView)alertContentView.findViewById(com.facebook.ads.R.id.date);
+		dateView=(TextView)alertContentView.findViewById(R.id.date);
 		dateView.setOnClickListener(textOptionClickListener);
 
 		this.textListLayout=(RelativeLayout)findViewById(R.id.textlist_rl);
@@ -416,7 +416,7 @@ public class TextBlurActivity extends AppCompatActivity implements
 			showColorPicker();
 			return true;
 		}
-		else if (id==com.sylevo.customexitdialog.R.id.add){
+		else if (id==R.id.add){
 			alertDialog.show();
 		}
 		else if(id==android.R.id.home){

@@ -649,7 +649,7 @@ public class CollageActivity extends MessageDialog implements View.OnClickListen
                 img.setImageBitmap(thumbnails.get(i));
                 TypedValue outValue = new TypedValue();
                 getTheme().resolveAttribute(
-                        com.sylevo.customexitdialog.R.attr.selectableItemBackgroundBorderless, outValue, true);
+                        R.attr.selectableItemBackgroundBorderless, outValue, true);
                 img.setBackgroundResource(outValue.resourceId);
                 img.setOnClickListener(backgroundClickListener);
                 patternList.addView(img);
@@ -683,7 +683,7 @@ public class CollageActivity extends MessageDialog implements View.OnClickListen
                 img.setOnClickListener(stickerClickListener);
                 TypedValue outValue = new TypedValue();
                 getTheme().resolveAttribute(
-                        com.sylevo.customexitdialog.R.attr.selectableItemBackgroundBorderless, outValue, true);
+                        R.attr.selectableItemBackgroundBorderless, outValue, true);
                 img.setBackgroundResource(outValue.resourceId);
                 stickerList.addView(img);
             }
@@ -1322,7 +1322,7 @@ public class CollageActivity extends MessageDialog implements View.OnClickListen
                 }
 
             }
-        } else if (item.getItemId() == com.sylevo.customexitdialog.R.id.home) {
+        } else if (item.getItemId() == R.id.home) {
             NavUtils.navigateUpFromSameTask(this);
             return true;
         } else if (item.getItemId() == android.R.id.home) {

@@ -24,13 +24,14 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.ads.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.fenvetia.android.blur.FontAdapter;
 import com.fenvetia.android.blur.TextBlurActivity;
 import com.fenvetia.android.colorpicker.ColorPickerDialog;
 import com.fenvetia.android.instapictureframe.MainActivity;
+import com.fenvetia.android.instapictureframe.PresetStore;
+import com.fenvetia.android.instapictureframe.R;
 
 /**
  * Edits one text item for the collage. CollageActivity.textMode 0 creates new text and 1 edits an
@@ -65,7 +66,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
 	ListView fontListView = null;
 	LinearLayout previewLayout = null;
 	ListView presetListView = null;
-	com.fenvetia.android.instapictureframe.PresetStore presetStore = null;
+	PresetStore presetStore = null;
 	private RelativeLayout presetPanel = null;
 	private android.support.v7.app.AlertDialog presetDialog = null;
 	private LayoutInflater inflater = null;
@@ -95,14 +96,14 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
 			ArrayAdapter adapter = null;
 			int id = view.getId();
 			switch (id) {
-			case com.fenvetia.android.instapictureframe.R.id.frequently:
+			case R.id.frequently:
 				presetPanel.setVisibility(View.VISIBLE);
-				adapter = new ArrayAdapter(TextActivity.this, com.fenvetia.android.instapictureframe.R.layout.activity_text_list_content, presetTexts);
+				adapter = new ArrayAdapter(TextActivity.this, R.layout.activity_text_list_content, presetTexts);
 				break;
 
 			case R.id.date:
 				presetPanel.setVisibility(View.VISIBLE);
-				adapter = new ArrayAdapter(TextActivity.this, com.fenvetia.android.instapictureframe.R.layout.activity_text_list_content,presetStore.getFormattedDates());
+				adapter = new ArrayAdapter(TextActivity.this, R.layout.activity_text_list_content,presetStore.getFormattedDates());
 				break;
 
 			default:
@@ -131,9 +132,9 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
 	}
 
 	public void initViews() {
-		fontListView = (ListView) findViewById(com.fenvetia.android.instapictureframe.R.id.font_listview);
-		previewText = (TextView) findViewById(com.fenvetia.android.instapictureframe.R.id.txtpreview);
-		previewLayout = (LinearLayout) findViewById(com.fenvetia.android.instapictureframe.R.id.llayout1);
+		fontListView = (ListView) findViewById(R.id.font_listview);
+		previewText = (TextView) findViewById(R.id.txtpreview);
+		previewLayout = (LinearLayout) findViewById(R.id.llayout1);
 		previewLayout.setOnClickListener(this);
 		previewText.setOnClickListener(this);
 
@@ -153,7 +154,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
 		
 		if (!MainActivity.adsRemoved) {
             // Create an ad request.
-            AdView adView = (AdView) findViewById(com.fenvetia.android.instapictureframe.R.id.adview);
+            AdView adView = (AdView) findViewById(R.id.adview);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         }
@@ -195,7 +196,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
 
 	public void showTextDialog() {
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
-		alert.setTitle(com.fenvetia.android.instapictureframe.R.string.text_add);
+		alert.setTitle(R.string.text_add);
 		final EditText input = new EditText(this);
 		// Edit mode prefills the original text while textEditMode is 1, otherwise the last text
 		// accepted here.
@@ -206,7 +207,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
 				input.setText(lastText);
 		}
 		alert.setView(input);
-		alert.setPositiveButton(com.fenvetia.android.instapictureframe.R.string.text_ok,
+		alert.setPositiveButton(R.string.text_ok,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						String val = input.getText().toString();
@@ -220,7 +221,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
 					}
 				});
 
-		alert.setNegativeButton(com.fenvetia.android.instapictureframe.R.string.text_cancel,
+		alert.setNegativeButton(R.string.text_cancel,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						dialog.cancel();
@@ -257,9 +258,9 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-		case com.fenvetia.android.instapictureframe.R.id.llayout1:
+		case R.id.llayout1:
 			break;
-		case com.fenvetia.android.instapictureframe.R.id.txtpreview:
+		case R.id.txtpreview:
 			showTextDialog();
 			break;
 		}
@@ -283,30 +284,30 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
 		imagePath = null;
 		context = this;
 
-		setContentView(com.fenvetia.android.instapictureframe.R.layout.activity_text);
+		setContentView(R.layout.activity_text);
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		inflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
-		presetListView = (ListView) findViewById(com.fenvetia.android.instapictureframe.R.id.listView);
+		presetListView = (ListView) findViewById(R.id.listView);
 		// Inflated without a parent and shown only through presetDialog; its two buttons fill
 		// presetListView in the activity layout.
-		presetView = inflater.inflate(com.fenvetia.android.instapictureframe.R.layout.activity_text_alert_content, null);
-		frequentlyView = (TextView) presetView.findViewById(com.fenvetia.android.instapictureframe.R.id.frequently);
+		presetView = inflater.inflate(R.layout.activity_text_alert_content, null);
+		frequentlyView = (TextView) presetView.findViewById(R.id.frequently);
 		frequentlyView.setOnClickListener(buttonClickListener);
 		dateView = (TextView) presetView.findViewById(R.id.date);
 		dateView.setOnClickListener(buttonClickListener);
-		presetPanel = (RelativeLayout) findViewById(com.fenvetia.android.instapictureframe.R.id.textlist_rl);
+		presetPanel = (RelativeLayout) findViewById(R.id.textlist_rl);
 		presetPanel.setVisibility(View.GONE);
 		presetDialog = new android.support.v7.app.AlertDialog.Builder(this).setView(presetView)
 				.create();
-		presetStore = new com.fenvetia.android.instapictureframe.PresetStore();
+		presetStore = new PresetStore();
 		// Must run after presetStore and the panel views exist, since the listeners use them.
 		initViews();
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(com.fenvetia.android.instapictureframe.R.menu.text_activity, menu);
+		getMenuInflater().inflate(R.menu.text_activity, menu);
 		return true;
 	}
 
@@ -316,7 +317,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
 		int id = item.getItemId();
 		Intent replyIntent;
 
-		if (id == com.fenvetia.android.instapictureframe.R.id.done) {
+		if (id == R.id.done) {
 			fontIndex = TextBlurActivity.fontIndex;
 			if (CollageActivity.textMode == 0) {
 				// The drawing cache is on only for this capture and switched off right after.
@@ -352,10 +353,10 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
 				overridePendingTransition(0, android.R.anim.fade_out);
 				return true;
 			}
-		} else if (id == com.fenvetia.android.instapictureframe.R.id.colorpicker) {
+		} else if (id == R.id.colorpicker) {
 			showColorPicker();
 			return true;
-		} else if (id == com.sylevo.customexitdialog.R.id.add) {
+		} else if (id == R.id.add) {
 			// Does not return, so the item also goes on to super.onOptionsItemSelected.
 			presetDialog.show();
 		} else if (id == android.R.id.home) {
