@@ -64,11 +64,11 @@ public class DateFormatter {
 	}
 	public String getAmPm(){
 
-		if(calendar.get(Calendar.AM_PM)==0)  //0 denotes Am
+		if(calendar.get(Calendar.AM_PM)==Calendar.AM)
 		{
 			return "AM";
 		}
-		else if(calendar.get(Calendar.AM_PM)==1)  //1 denotes Pm
+		else if(calendar.get(Calendar.AM_PM)==Calendar.PM)
 		{
 			return "PM";
 		}

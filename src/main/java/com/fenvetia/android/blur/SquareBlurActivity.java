@@ -222,8 +222,8 @@ public class SquareBlurActivity extends MessageDialog implements OnClickListener
 				stickerViews.add(stickerViews.size(), t);
 			}
 		});
-		// -1 is MATCH_PARENT, so the sticker view covers the whole editor layout.
-		sticker.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		// The sticker view covers the whole editor layout.
+		sticker.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		editorLayout.addView(sticker);
 		stickerViews.add(sticker);
 		setActiveSticker(sticker);
@@ -280,7 +280,7 @@ public class SquareBlurActivity extends MessageDialog implements OnClickListener
 				stickerViews.add(stickerViews.size(), t);
 			}
 		});
-		sticker.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		sticker.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		editorLayout.addView(sticker);
 		stickerViews.add(sticker);
 		setActiveSticker(sticker);

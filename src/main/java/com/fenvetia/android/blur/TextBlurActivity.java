@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -260,7 +261,7 @@ public class TextBlurActivity extends AppCompatActivity implements
 	private void showColorPicker()
 	{
 
-		new ColorPickerDialog(this, -1, new ColorPickerDialog.ColorChangedListener() {
+		new ColorPickerDialog(this, Color.WHITE, new ColorPickerDialog.ColorChangedListener() {
 			@Override
 			public void onColorChanged(int color) {
 				fillColor=color;
@@ -325,7 +326,7 @@ public class TextBlurActivity extends AppCompatActivity implements
 		currentTypeface=null;
 		fontIndex=0;
 		cachedBitmap=null;
-		fillColor=0xff000000;
+		fillColor=Color.BLACK;
 		savedText=null;
 		context=this;
 		setContentView(R.layout.activity_text_blur);

@@ -734,7 +734,7 @@ public class CollageActivity extends MessageDialog implements View.OnClickListen
     }
 
     public void computeCanvasSize(){
-        SharedPreferences shredpre = getSharedPreferences("Ratios", 4);
+        SharedPreferences shredpre = getSharedPreferences("Ratios", MODE_MULTI_PROCESS);
 
         int ratio_val=shredpre.getInt("Ratio_What",1);
         DisplayMetrics metrics = this.getResources().getDisplayMetrics();

@@ -117,7 +117,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
 	};
 
 	private void showColorPicker() {
-		new ColorPickerDialog(this, -1,
+		new ColorPickerDialog(this, Color.WHITE,
 				new ColorPickerDialog.ColorChangedListener() {
 
 					@Override

@@ -1,5 +1,7 @@
 package com.fenvetia.android.instapictureframe.ImageUtility;
 
+import com.fenvetia.android.instapictureframe.R;
+
 /**
  * The order matters, because GalleryAdapter pairs each id with a display name by index.
  */
@@ -8,10 +10,10 @@ public class ThumbnailResources {
     // Drawable resource ids of the built-in thumbnails mixed into the gallery
     public static final int[] thumbnailIds = new int[]{
 
-            2131165452,
-            2131165682,
-            2131165685,
-            2131165451
+            R.drawable.promo_insta_picture,
+            R.drawable.promo_pic_stitch,
+            R.drawable.promo_pic_jointer,
+            R.drawable.promo_insta_grid
 
     };
 }
