@@ -316,7 +316,7 @@ public class SquareBlurActivity extends MessageDialog implements OnClickListener
 		if(currentGpuFilter==null || (filter!=null && !currentGpuFilter.getClass().equals(filter.getClass()))){
 			currentGpuFilter=filter;
 			gpuFilterRenderer.setFilter(currentGpuFilter);
-			filterSelection=new EffectManager.EffectController((filter));
+			filterSelection=new EffectManager.EffectController(filter);
 		}
 	}
 
@@ -740,9 +740,6 @@ public class SquareBlurActivity extends MessageDialog implements OnClickListener
 		// the old background stays.
 		if(requestCode == pickRequestCode && resultCode == RESULT_OK && null != data) {
 
-			// define default layout params
-			LinearLayout.LayoutParams defaultParams=new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-			defaultParams.setMargins(0,0,10,0);
 			Uri selectedImage = data.getData();
 			Bitmap btd = null;
 			try {

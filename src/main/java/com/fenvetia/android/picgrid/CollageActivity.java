@@ -118,12 +118,11 @@ public class CollageActivity extends MessageDialog implements View.OnClickListen
         try {
             Uri picUri = data.getData();
             Bitmap bmp = MediaStore.Images.Media.getBitmap(getContentResolver(), picUri);
-            File file = new File(picUri.getPath());
 
             if (sdkVersion <= 18)
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            mediaScanIntent.setData(Uri.fromFile(new File(picUri.getPath().toString())));
+            mediaScanIntent.setData(Uri.fromFile(new File(picUri.getPath())));
             sendBroadcast(mediaScanIntent);
 
             return bmp;
@@ -134,11 +133,7 @@ public class CollageActivity extends MessageDialog implements View.OnClickListen
     /* Image editing code */
     private enum RotateDirection {RIGHT, LEFT}
 
-    ;
-
     private enum FlipAxis {VERTICAL, HORIZONTAL}
-
-    ;
 
     private Bitmap rotateBitmap(Bitmap old, float rotation, RotateDirection direction) {
         Matrix matrix = new Matrix();
@@ -444,22 +439,20 @@ public class CollageActivity extends MessageDialog implements View.OnClickListen
 
         Bitmap bmp = null;
 
-        View v1 = canvasLayout;
-        v1.setDrawingCacheEnabled(true);
+        canvasLayout.setDrawingCacheEnabled(true);
         try {
-            bmp = Bitmap.createBitmap(v1.getDrawingCache());
+            bmp = Bitmap.createBitmap(canvasLayout.getDrawingCache());
         } catch (NullPointerException ex) {
             ex.printStackTrace();
         }
 
-        v1.setDrawingCacheEnabled(false);
+        canvasLayout.setDrawingCacheEnabled(false);
         if (bmp != null) {
             boolean s = true;
             String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
             File myDir = new File(extStorageDirectory + "/velinstapicframe");
             myDir.mkdirs();
-            String pic = "velinstapic";
-            String profile = pic + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+            String profile = "velinstapic" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
             String fname = profile + ".jpg";
             File file = new File(myDir, fname);
             if (file.exists())
@@ -870,8 +863,6 @@ public class CollageActivity extends MessageDialog implements View.OnClickListen
         if (requestCode == requestPickImage && resultCode == RESULT_OK
                 && null != imageReturnedIntent) {
 
-            LinearLayout.LayoutParams parm = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            parm.setMargins(0, 0, 10, 0);
             Uri imageUri = imageReturnedIntent.getData();
 
             try {
@@ -898,8 +889,6 @@ public class CollageActivity extends MessageDialog implements View.OnClickListen
                 pickedBitmap = loadPickedBitmap(imageReturnedIntent, requestCode, resultCode);
                 if (pickedBitmap != null) {
                     Log.e("TAG", "PSA > Inside onActivityResult 3");
-                    LinearLayout.LayoutParams parm = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-
                     if (selectedCell > 0 && selectedCell < 10) {
                         for (int k = 0; k < gridLayouts.size(); k++) {
                             if (selectedCell == k + 1) {
@@ -1071,8 +1060,8 @@ public class CollageActivity extends MessageDialog implements View.OnClickListen
 
         /*This is to get the screen width and height*/
         DisplayMetrics metrics = this.getResources().getDisplayMetrics();
-        pictureWidth=(int)(float) metrics.widthPixels;
-        pictureHeight=(int)(float) (metrics.heightPixels/1.5);
+        pictureWidth=metrics.widthPixels;
+        pictureHeight=(int) (metrics.heightPixels/1.5);
 
 
         /*Remove the ads in app purchase*/
@@ -1219,8 +1208,6 @@ public class CollageActivity extends MessageDialog implements View.OnClickListen
         interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_id));
         if (!MainActivity.adsRemoved) {
             AdRequest adRequest = new AdRequest.Builder().build();
-            AdRequest interstitialAdRequest = new AdRequest.Builder()
-                    .build();
             interstitialAd.loadAd(adRequest);
 
         }

@@ -39,7 +39,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.ic_launcher)
-                .setContentTitle((CharSequence) getResources().getString(R.string.all_app_name))
+                .setContentTitle(getResources().getString(R.string.all_app_name))
                 .setContentText(message)
                 .setAutoCancel(true)
                 .setSound(soundUri)

@@ -132,7 +132,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
                 tempPosition = position - 4;
             else
                 tempPosition = position;
-            Log.e("MyActivity", "Sorted Array values :" + String.valueOf(specialPositions.get(0)) + " ," + String.valueOf(specialPositions.get(1)) + "," + String.valueOf(specialPositions.get(2)) + "," + String.valueOf(specialPositions.get(3)));
+            Log.e("MyActivity", "Sorted Array values :" + specialPositions.get(0) + " ," + specialPositions.get(1) + "," + specialPositions.get(2) + "," + specialPositions.get(3));
             Log.e("MyActivity", "Position: " + position + " TempPosition:" + tempPosition);
             String name = imagePaths.get(tempPosition).replace(pathPrefix, "").replace("/", "");
             Log.d("MyActivity", "Length is" + imagePaths.size());

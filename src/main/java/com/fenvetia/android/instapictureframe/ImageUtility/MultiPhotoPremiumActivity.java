@@ -92,12 +92,12 @@ public class MultiPhotoPremiumActivity extends PermissionActivity {
                     String externalDir = Environment.getExternalStorageDirectory().toString();
                     File f = new File(externalDir + "/velinstapicframe");
                     f.mkdirs();
-                    folderPath = f.getAbsolutePath().toString();
+                    folderPath = f.getAbsolutePath();
                     File[] files = f.listFiles();
                     for (int k = 0; k < files.length; k++) {
                         File file = files[k];
-                        paths.add(file.getAbsolutePath().toString());
-                        imagePaths.add(file.getAbsolutePath().toString());
+                        paths.add(file.getAbsolutePath());
+                        imagePaths.add(file.getAbsolutePath());
                     }
 
                 }
@@ -114,12 +114,12 @@ public class MultiPhotoPremiumActivity extends PermissionActivity {
             String externalDir = Environment.getExternalStorageDirectory().toString();
             File f = new File(externalDir + "/velinstapicframe");
             f.mkdirs();
-            folderPath = f.getAbsolutePath().toString();
+            folderPath = f.getAbsolutePath();
             File[] files = f.listFiles();
             for (int k = 0; k < files.length; k++) {
                 File file = files[k];
-                paths.add(file.getAbsolutePath().toString());
-                imagePaths.add(file.getAbsolutePath().toString());
+                paths.add(file.getAbsolutePath());
+                imagePaths.add(file.getAbsolutePath());
             }
         }
     }

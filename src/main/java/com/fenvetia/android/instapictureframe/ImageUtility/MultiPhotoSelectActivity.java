@@ -141,12 +141,12 @@ public class MultiPhotoSelectActivity extends PermissionActivity {
                     String externalDir = Environment.getExternalStorageDirectory().toString();
                     File f = new File(externalDir + "/velinstapicframe");
                     f.mkdirs();
-                    folderPath = f.getAbsolutePath().toString();
+                    folderPath = f.getAbsolutePath();
                     File[] files = f.listFiles();
                     for (int k = 0; k < files.length; k++) {
                         File file = files[k];
-                        paths.add(file.getAbsolutePath().toString());
-                        imagePaths.add(file.getAbsolutePath().toString());
+                        paths.add(file.getAbsolutePath());
+                        imagePaths.add(file.getAbsolutePath());
                     }
 
                 }
@@ -163,12 +163,12 @@ public class MultiPhotoSelectActivity extends PermissionActivity {
             String externalDir = Environment.getExternalStorageDirectory().toString();
             File f = new File(externalDir + "/velinstapicframe");
             f.mkdirs();
-            folderPath = f.getAbsolutePath().toString();
+            folderPath = f.getAbsolutePath();
             File[] files = f.listFiles();
             for (int k = 0; k < files.length; k++) {
                 File file = files[k];
-                paths.add(file.getAbsolutePath().toString());
-                imagePaths.add(file.getAbsolutePath().toString());
+                paths.add(file.getAbsolutePath());
+                imagePaths.add(file.getAbsolutePath());
             }
         }
     }

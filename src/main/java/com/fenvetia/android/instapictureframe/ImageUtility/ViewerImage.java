@@ -284,7 +284,7 @@ public class ViewerImage extends MessageDialog implements View.OnClickListener {
         whatsappIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         // Shares the current page's path. The authority must match the provider declared for this
         // app.
-        Uri uri = FileProvider.getUriForFile(this,"com.fenvetia.android.instapictureframe.provider",new File(String.valueOf(imagePaths.get(currentIndex))));
+        Uri uri = FileProvider.getUriForFile(this,"com.fenvetia.android.instapictureframe.provider",new File(imagePaths.get(currentIndex)));
         whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
         whatsappIntent.setType("image/*");
         whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -304,7 +304,7 @@ public class ViewerImage extends MessageDialog implements View.OnClickListener {
         Intent whatsappIntent = new Intent();
         whatsappIntent.setAction(Intent.ACTION_SEND);
         whatsappIntent.setPackage("com.instagram.android");
-        Uri uri = FileProvider.getUriForFile(this,"com.fenvetia.android.instapictureframe.provider",new File(String.valueOf(imagePaths.get(currentIndex))));
+        Uri uri = FileProvider.getUriForFile(this,"com.fenvetia.android.instapictureframe.provider",new File(imagePaths.get(currentIndex)));
         whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
         whatsappIntent.setType("image/*");
         whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -321,7 +321,7 @@ public class ViewerImage extends MessageDialog implements View.OnClickListener {
     }
     public void shareWithChooser() {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-        Uri uri = FileProvider.getUriForFile(this,"com.fenvetia.android.instapictureframe.provider",new File(String.valueOf(imagePaths.get(currentIndex))));
+        Uri uri = FileProvider.getUriForFile(this,"com.fenvetia.android.instapictureframe.provider",new File(imagePaths.get(currentIndex)));
         sharingIntent.setType("image/jpg");
         sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
         startActivity(Intent.createChooser(sharingIntent, "Share Image using"));

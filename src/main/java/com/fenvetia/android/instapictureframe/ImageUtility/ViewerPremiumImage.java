@@ -57,7 +57,7 @@ public class ViewerPremiumImage extends MessageDialog implements View.OnClickLis
         i.putExtra(Intent.EXTRA_TEXT, shareText);
         // The authority must match the FileProvider the app declares, or getUriForFile throws
         // IllegalArgumentException. The file must also lie under a path that provider exposes.
-        i.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ViewerPremiumImage.this, "com.fenvetia.android.instapictureframe.provider", new File(imagePaths.get(currentPosition) + "")));
+        i.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ViewerPremiumImage.this, "com.fenvetia.android.instapictureframe.provider", new File(imagePaths.get(currentPosition))));
         i.setType("image/*");
         // Without this grant the receiving app cannot open the content URI.
         i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -79,7 +79,7 @@ public class ViewerPremiumImage extends MessageDialog implements View.OnClickLis
         Intent instagram = new Intent();
         instagram.setAction(Intent.ACTION_SEND);
         instagram.setPackage("com.instagram.android");
-        instagram.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ViewerPremiumImage.this, "com.fenvetia.android.instapictureframe.provider", new File(imagePaths.get(currentPosition) + "")));
+        instagram.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ViewerPremiumImage.this, "com.fenvetia.android.instapictureframe.provider", new File(imagePaths.get(currentPosition))));
         instagram.setType("image/*");
         // The same authority and read-grant rules apply here as in the other direct share.
         instagram.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -142,7 +142,7 @@ public class ViewerPremiumImage extends MessageDialog implements View.OnClickLis
     public void shareImage() {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         Uri imageUri = FileProvider.getUriForFile(this, "com.fenvetia.android.instapictureframe.provider",
-                new File(imagePaths.get(currentPosition) + ""));
+                new File(imagePaths.get(currentPosition)));
 
         shareIntent.setType("image/jpg");
         shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
