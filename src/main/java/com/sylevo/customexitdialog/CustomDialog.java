@@ -28,7 +28,7 @@ import java.util.List;
 public class CustomDialog extends Dialog implements View.OnClickListener {
 
     interface CustomDialogClickListener {
-        void onClick(CustomDialog CustomDialog);
+        void onClick(CustomDialog dialog);
     }
 
     private CustomDialogClickListener mCancelClickListener;
@@ -43,23 +43,23 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
     String mConfirmTextString;
     private TextView mTitleText;
     String mTitleTextString;
-    ExitManager.TYPE valueNo = ExitManager.TYPE.LINEAR;
+    ExitManager.TYPE layoutType = ExitManager.TYPE.LINEAR;
 
-    public CustomDialog(Context Context, List<AppDetails> config,ExitManager.TYPE valueNo) {
-        super(Context);
-        this.context = Context;
+    public CustomDialog(Context context, List<AppDetails> config,ExitManager.TYPE layoutType) {
+        super(context);
+        this.context = context;
         mConfig = config;
         // Back and outside touches don't close the dialog, so the buttons are the only way out.
         setCancelable(false);
-        this.valueNo = valueNo;
+        this.layoutType = layoutType;
     }
 
 
-    protected CustomDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener, ExitManager.TYPE valueNo) {
+    protected CustomDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener, ExitManager.TYPE layoutType) {
         super(context, cancelable, cancelListener);
         setCancelable(cancelable);
         setOnCancelListener(cancelListener);
-        this.valueNo = valueNo;
+        this.layoutType = layoutType;
     }
 
     /**
@@ -110,7 +110,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         GridSpacingItemDecoration itemDecoration = null;
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         // GRID uses a 3-column grid and its own layout. Any other value uses a horizontal list.
-        if (valueNo == ExitManager.TYPE.GRID) {
+        if (layoutType == ExitManager.TYPE.GRID) {
             itemDecoration = new GridSpacingItemDecoration(3, 10, false);
             setContentView(R.layout.activity_custom_dialog);
             layoutManager = new GridLayoutManager(context, 3);

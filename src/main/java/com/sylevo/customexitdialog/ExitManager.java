@@ -39,7 +39,7 @@ public class ExitManager {
     public static void show(Context context, DialogInterface.OnClickListener positive) {
         // Defaults to the LINEAR layout. With no negative listener, cancel only dismisses the
         // dialog.
-        new GetContacts(context, positive, null, TYPE.LINEAR).execute();
+        new ShowExitDialog(context, positive, null, TYPE.LINEAR).execute();
     }
 
     /*
@@ -47,37 +47,37 @@ public class ExitManager {
      * to developer itself.
      * */
     public static void show(Context context, DialogInterface.OnClickListener positive, DialogInterface.OnClickListener negative) {
-        new GetContacts(context, positive, negative, TYPE.LINEAR).execute();
+        new ShowExitDialog(context, positive, negative, TYPE.LINEAR).execute();
     }
 
     /*
      * This will show the custom dialog to app.If the positive and negative will be handled
      * to developer itself.
      * */
-    public static void show(Context context, DialogInterface.OnClickListener positive, DialogInterface.OnClickListener negative, TYPE valueNo) {
-        new GetContacts(context, positive, negative, valueNo).execute();
+    public static void show(Context context, DialogInterface.OnClickListener positive, DialogInterface.OnClickListener negative, TYPE layoutType) {
+        new ShowExitDialog(context, positive, negative, layoutType).execute();
     }
 
     /*
      * This will show the custom dialog to app.If the positive and negative will be handled
      * to developer itself.
      * */
-    public static void show(Context context, DialogInterface.OnClickListener positive, TYPE positive1) {
-        new GetContacts(context, positive, null, positive1).execute();
+    public static void show(Context context, DialogInterface.OnClickListener positive, TYPE layoutType) {
+        new ShowExitDialog(context, positive, null, layoutType).execute();
     }
 
     /*
      * This will make the network call and import the setting for the content to display.
      * */
-    private static class GetContacts extends AsyncTask<Void, Void, List<AppDetails>> {
+    private static class ShowExitDialog extends AsyncTask<Void, Void, List<AppDetails>> {
         @SuppressLint("StaticFieldLeak")
         private Context mContext;
         private DialogInterface.OnClickListener okListener;
         private DialogInterface.OnClickListener cancelListener;
-        ProgressDialog pDialog;
+        ProgressDialog progressDialog;
         TYPE mLayoutType;
 
-        GetContacts(Context mContext, DialogInterface.OnClickListener okListener, DialogInterface.OnClickListener cancelListener, TYPE mLayoutType) {
+        ShowExitDialog(Context mContext, DialogInterface.OnClickListener okListener, DialogInterface.OnClickListener cancelListener, TYPE mLayoutType) {
             this.mContext = mContext;
             this.okListener = okListener;
             this.cancelListener = cancelListener;
@@ -87,32 +87,32 @@ public class ExitManager {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            pDialog = new ProgressDialog(mContext);
-            pDialog.setMessage("Please wait...");
-            pDialog.setCancelable(false);
-            pDialog.show();
+            progressDialog = new ProgressDialog(mContext);
+            progressDialog.setMessage("Please wait...");
+            progressDialog.setCancelable(false);
+            progressDialog.show();
         }
 
         @Override
         protected List<AppDetails> doInBackground(Void... arg0) {
-            HttpHandler sh = new HttpHandler();
+            HttpHandler httpHandler = new HttpHandler();
             // initialize() must run before any show() call. This reads mManager on the background
             // thread.
-            String jsonStr = sh.makeServiceCall(mManager.getConfigUrl());
-            List<AppDetails> aerroMessage = null;
+            String jsonStr = httpHandler.makeServiceCall(mManager.getConfigUrl());
+            List<AppDetails> apps = null;
             // When there is no response, or no list in it, the result is a null list. The dialog
             // still opens, with no apps.
             if (jsonStr != null) {
-                Type REVIEW_TYPE = new TypeToken<List<AppDetails>>() {
+                Type listType = new TypeToken<List<AppDetails>>() {
                 }.getType();
                 Gson gson = new Gson();
                 try {
-                    aerroMessage = gson.fromJson(jsonStr, REVIEW_TYPE);
+                    apps = gson.fromJson(jsonStr, listType);
                 } catch (JsonParseException e) {
                     // A body that is not a list of apps, such as an error page, counts as none.
                 }
             }
-            return aerroMessage;
+            return apps;
         }
 
         @Override
@@ -125,8 +125,8 @@ public class ExitManager {
             }
             // The progress dialog is shown in onPreExecute and closed here, on the UI thread,
             // before the exit dialog opens.
-            if (pDialog.isShowing()) {
-                pDialog.dismiss();
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
             final CustomDialog customDialog = new CustomDialog(mContext, config, mLayoutType);
             customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -136,21 +136,21 @@ public class ExitManager {
                     .setConfirmText(mManager.getPositiveBtnName())
                     .setCancelClickListener(new CustomDialog.CustomDialogClickListener() {
                         @Override
-                        public void onClick(CustomDialog customDialog1) {
+                        public void onClick(CustomDialog dialog) {
                             // On cancel the caller's listener runs first and the dialog is
                             // dismissed after it. The listener gets the same dialog instance.
                             if (cancelListener != null) {
                                 cancelListener.onClick(customDialog, DialogInterface.BUTTON_NEGATIVE);
                             }
-                            customDialog1.dismiss();
+                            dialog.dismiss();
                         }
                     })
                     .setConfirmClickListener(new CustomDialog.CustomDialogClickListener() {
                         @Override
-                        public void onClick(CustomDialog customDialog1) {
+                        public void onClick(CustomDialog dialog) {
                             // The dialog is dismissed before the caller's listener runs, so it is
                             // already gone if that code finishes the Activity.
-                            customDialog1.dismiss();
+                            dialog.dismiss();
                             if (okListener != null) {
                                 okListener.onClick(customDialog, DialogInterface.BUTTON_POSITIVE);
                             }
@@ -179,20 +179,20 @@ public class ExitManager {
 
         @Override
         protected List<AppDetails> doInBackground(Void... arg0) {
-            HttpHandler sh = new HttpHandler();
-            String jsonStr = sh.makeServiceCall(mManager.getConfigUrl());
-            List<AppDetails> aerroMessage = null;
+            HttpHandler httpHandler = new HttpHandler();
+            String jsonStr = httpHandler.makeServiceCall(mManager.getConfigUrl());
+            List<AppDetails> apps = null;
             if (jsonStr != null) {
-                Type REVIEW_TYPE = new TypeToken<List<AppDetails>>() {
+                Type listType = new TypeToken<List<AppDetails>>() {
                 }.getType();
                 Gson gson = new Gson();
                 try {
-                    aerroMessage = gson.fromJson(jsonStr, REVIEW_TYPE);
+                    apps = gson.fromJson(jsonStr, listType);
                 } catch (JsonParseException e) {
                     // A body that is not a list of apps, such as an error page, counts as none.
                 }
             }
-            return aerroMessage;
+            return apps;
         }
 
         @Override
