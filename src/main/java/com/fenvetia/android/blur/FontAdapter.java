@@ -45,19 +45,19 @@ public class FontAdapter extends BaseAdapter implements View.OnClickListener {
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 
-		LayoutInflater mInflater = LayoutInflater.from(context);
+		LayoutInflater inflater = LayoutInflater.from(context);
 		// A new row is inflated on every call, and its typeface is loaded from assets each time.
-		View vi = mInflater.inflate(R.layout.activity_text_font_blur_adapter,
+		View row = inflater.inflate(R.layout.activity_text_font_blur_adapter,
 				null);
 
-		TextView singleTextView = (TextView) vi
+		TextView singleTextView = (TextView) row
 				.findViewById(R.id.sigleview_textview);
 		singleTextView.setTypeface(Typeface.createFromAsset(context.getAssets(),
 				TextBlurActivity.fontFiles[position]));
 		// The row id is its position, so onClick recovers the font index through v.getId().
-		vi.setId(position);
-		vi.setOnClickListener(this);
-		return vi;
+		row.setId(position);
+		row.setOnClickListener(this);
+		return row;
 	}
 
 	/**

@@ -217,9 +217,9 @@ public class SquareBlurActivity extends MessageDialog implements OnClickListener
 				if (currentIndex == stickerViews.size() - 1) {
 					return;
 				}
-				StickerView t = (StickerView) stickerViews.remove(currentIndex);
+				StickerView movedSticker = (StickerView) stickerViews.remove(currentIndex);
 				// Adding at size() appends, which places the sticker at the end of the list.
-				stickerViews.add(stickerViews.size(), t);
+				stickerViews.add(stickerViews.size(), movedSticker);
 			}
 		});
 		// The sticker view covers the whole editor layout.
@@ -276,8 +276,8 @@ public class SquareBlurActivity extends MessageDialog implements OnClickListener
 				if (currentIndex == stickerViews.size() - 1) {
 					return;
 				}
-				StickerView t = (StickerView) stickerViews.remove(currentIndex);
-				stickerViews.add(stickerViews.size(), t);
+				StickerView movedSticker = (StickerView) stickerViews.remove(currentIndex);
+				stickerViews.add(stickerViews.size(), movedSticker);
 			}
 		});
 		sticker.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
@@ -379,9 +379,9 @@ public class SquareBlurActivity extends MessageDialog implements OnClickListener
 			path.mkdirs();
 			// Names have one-second resolution. A second save within the same second reuses the
 			// name, so the existing file is deleted first.
-			SimpleDateFormat s = new SimpleDateFormat("yyyyMMdd_HHmmss");
-			String ss= s.format(new Date());
-			String fileName = "velinstapic"+ss+".jpg";
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
+			String timeStamp= dateFormat.format(new Date());
+			String fileName = "velinstapic"+timeStamp+".jpg";
 			File file = new File (path, fileName);
 			if(file.exists())
 				file.delete ();
@@ -411,7 +411,7 @@ public class SquareBlurActivity extends MessageDialog implements OnClickListener
 		}
 		else
 		{
-			Log.v("TAG", "saveCurrentBitmap returns null");
+			Log.v("TAG", "captureCanvas returns null");
 
 		}
 	}
@@ -460,8 +460,8 @@ public class SquareBlurActivity extends MessageDialog implements OnClickListener
 		// The picker starts at white, and each change is applied to the background immediately.
 		ColorPickerDialog colorPickerDialog=new ColorPickerDialog(this, Color.WHITE, new ColorPickerDialog.ColorChangedListener() {
 			@Override
-			public void onColorChanged(int i) {
-				editorLayout.setBackgroundColor(i);
+			public void onColorChanged(int color) {
+				editorLayout.setBackgroundColor(color);
 			}
 		});
 
@@ -547,13 +547,13 @@ public class SquareBlurActivity extends MessageDialog implements OnClickListener
 		displayMetrics=getResources().getDisplayMetrics();
 		screenWidth=displayMetrics.widthPixels;
 		screenHeight=displayMetrics.heightPixels;
-		RelativeLayout.LayoutParams rl=(RelativeLayout.LayoutParams) editorLayout.getLayoutParams();
-		RelativeLayout.LayoutParams rl1=(RelativeLayout.LayoutParams) canvasLayout.getLayoutParams();
+		RelativeLayout.LayoutParams editorParams=(RelativeLayout.LayoutParams) editorLayout.getLayoutParams();
+		RelativeLayout.LayoutParams canvasParams=(RelativeLayout.LayoutParams) canvasLayout.getLayoutParams();
 		// The editor and canvas are forced square at the screen width. The photo view takes 70% of
 		// it; for example, 1080 gives 756 px.
-		rl.height = rl.width = rl1.height = rl1.width = screenWidth;
-		editorLayout.setLayoutParams(rl);
-		canvasLayout.setLayoutParams(rl1);
+		editorParams.height = editorParams.width = canvasParams.height = canvasParams.width = screenWidth;
+		editorLayout.setLayoutParams(editorParams);
+		canvasLayout.setLayoutParams(canvasParams);
 		stickerViews = new ArrayList();
 		imgParams=(RelativeLayout.LayoutParams) squareImageView.getLayoutParams();
 		imgParams.height= (int) (screenWidth*0.7f);
@@ -725,10 +725,10 @@ public class SquareBlurActivity extends MessageDialog implements OnClickListener
 			AdRequest interstitialAdRequest = new AdRequest.Builder().build();
 			interstitialAd.loadAd(interstitialAdRequest);
 
-			AdView mAdViewMain = (AdView) findViewById(R.id.adview);
+			AdView adView = (AdView) findViewById(R.id.adview);
 			AdRequest adRequest = new AdRequest.Builder()
 					.build();
-			mAdViewMain.loadAd(adRequest);
+			adView.loadAd(adRequest);
 		}
 	}
 
@@ -741,11 +741,11 @@ public class SquareBlurActivity extends MessageDialog implements OnClickListener
 		if(requestCode == pickRequestCode && resultCode == RESULT_OK && null != data) {
 
 			Uri selectedImage = data.getData();
-			Bitmap btd = null;
+			Bitmap pickedBitmap = null;
 			try {
-				btd = MediaStore.Images.Media.getBitmap(this.getContentResolver(), selectedImage);
-				BitmapDrawable bgd = new BitmapDrawable(getResources(),btd);
-				editorLayout.setBackground(bgd);
+				pickedBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), selectedImage);
+				BitmapDrawable background = new BitmapDrawable(getResources(),pickedBitmap);
+				editorLayout.setBackground(background);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -962,8 +962,8 @@ public class SquareBlurActivity extends MessageDialog implements OnClickListener
 		@Override
 		protected Void doInBackground(Void... params) {
 			for(int i=0;i<EffectManager.filterList.items.size();i++){
-				EffectManager.EffectItem effitem=EffectManager.filterList.items.get(i);
-				gpuImage.setFilter(EffectManager.createFilter(SquareBlurActivity.this, effitem));
+				EffectManager.EffectItem effectItem=EffectManager.filterList.items.get(i);
+				gpuImage.setFilter(EffectManager.createFilter(SquareBlurActivity.this, effectItem));
 				gpuImage.deleteImage();
 
 				filterBitmaps.add(gpuImage.getBitmapWithFilterApplied(thumbnailBitmap));
@@ -1033,7 +1033,7 @@ public class SquareBlurActivity extends MessageDialog implements OnClickListener
 	}
 
 	/**
-	 * With adFree set, the save happens immediately. When interstitialAd.a() is true, the save
+	 * With adsRemoved set, the save happens immediately. When interstitialAd.isLoaded(), the save
 	 * runs from the AdListener callback, which also requests the next ad. Otherwise the save
 	 * happens at once.
 	 */

@@ -177,9 +177,9 @@ public class TextBlurActivity extends AppCompatActivity implements
 		}
         if(!MainActivity.adsRemoved){
 
-        	AdView mAdView = (AdView) findViewById(R.id.adview);
+        	AdView adView = (AdView) findViewById(R.id.adview);
         	AdRequest adRequest = new AdRequest.Builder().build();
-        	mAdView.loadAd(adRequest);
+        	adView.loadAd(adRequest);
         }
 
 
@@ -402,8 +402,8 @@ public class TextBlurActivity extends AppCompatActivity implements
 				SquareBlurActivity.editedTextBitmap = bitmap;
 				text = previewText.getText().toString();
 				textColor = previewText.getCurrentTextColor();
-				Intent i = new Intent();
-				setResult(RESULT_OK, i);
+				Intent resultIntent = new Intent();
+				setResult(RESULT_OK, resultIntent);
 
 				finish();
 				overridePendingTransition(0, android.R.anim.fade_out);

@@ -36,10 +36,9 @@ public class CardAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The int is the view type from onCreateViewHolder, not a position, and it is ignored because
-     * there is only one card layout.
+     * The view type is ignored, because there is only one card layout.
      */
-    public CardAdapter.CardViewHolder createCardViewHolder(ViewGroup parent, int position){
+    public CardAdapter.CardViewHolder createCardViewHolder(ViewGroup parent, int viewType){
         View view = LayoutInflater.from(context).inflate(R.layout.activity_main_cardview, parent, false);
         CardAdapter.CardViewHolder viewHolder = new CardAdapter.CardViewHolder(view);
         return viewHolder;
@@ -77,8 +76,8 @@ public class CardAdapter extends RecyclerView.Adapter {
         bindCardViewHolder((CardViewHolder) holder, position);
     }
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        return createCardViewHolder(parent, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createCardViewHolder(parent, viewType);
     }
     public class CardViewHolder extends RecyclerView.ViewHolder {
         TextView titleText = null;

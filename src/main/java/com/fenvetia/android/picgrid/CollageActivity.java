@@ -236,8 +236,8 @@ public class CollageActivity extends MessageDialog implements View.OnClickListen
                 if (pos == stickerViews.size() - 1) {
                     return;
                 }
-                StickerView rightSticker = (StickerView) stickerViews.remove(pos);
-                stickerViews.add(stickerViews.size(), rightSticker);
+                StickerView movedSticker = (StickerView) stickerViews.remove(pos);
+                stickerViews.add(stickerViews.size(), movedSticker);
             }
         });
 
@@ -295,8 +295,8 @@ public class CollageActivity extends MessageDialog implements View.OnClickListen
                 if (pos == stickerViews.size() - 1) {
                     return;
                 }
-                StickerView rightSticker = (StickerView) stickerViews.remove(pos);
-                stickerViews.add(stickerViews.size(), rightSticker);
+                StickerView movedSticker = (StickerView) stickerViews.remove(pos);
+                stickerViews.add(stickerViews.size(), movedSticker);
             }
         });
         sticker.setLayoutParams(new FrameLayout.LayoutParams(
@@ -410,13 +410,13 @@ public class CollageActivity extends MessageDialog implements View.OnClickListen
     }
 
     private void openEditor(Uri uri) {
-        String[] _tools_title = new String[]{
+        String[] toolTitles = new String[]{
                 "CROP", "ORIENTATION", "EFFECTS", "BORDER", "VIGNETTE", "HDR", "ADJUST", "Stickers", "RESET"};
         Intent intent = new Intent(CollageActivity.this, PhotoEditor.class);
         intent.setData(uri);
         intent.putExtra("picresolution", pictureWidth);
         intent.putExtra("editor_mode", "grid");
-        intent.putExtra("tool_title", _tools_title);
+        intent.putExtra("tool_title", toolTitles);
         startActivityForResult(intent, requestEditor);
     }
 
@@ -448,7 +448,7 @@ public class CollageActivity extends MessageDialog implements View.OnClickListen
 
         canvasLayout.setDrawingCacheEnabled(false);
         if (bmp != null) {
-            boolean s = true;
+            boolean saved = true;
             String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
             File myDir = new File(extStorageDirectory + "/velinstapicframe");
             myDir.mkdirs();
@@ -463,12 +463,12 @@ public class CollageActivity extends MessageDialog implements View.OnClickListen
                 out.flush();
             } catch (Exception e) {
                 e.printStackTrace();
-                s = false;
+                saved = false;
                 Toast.makeText(getApplicationContext(), R.string.collage_error_in_image, Toast.LENGTH_SHORT).show();
             }
 
             // send image(s) to media scanner
-            if (s) {
+            if (saved) {
                 savedPath = file.getAbsolutePath();
                 scanMediaFile(savedPath);
                 Intent intent;
@@ -536,8 +536,8 @@ public class CollageActivity extends MessageDialog implements View.OnClickListen
             if (gridLayouts.get(i) == null)
                 continue;
 
-            LinearLayout excisting = gridLayouts.get(i);
-            LinearLayout.LayoutParams reqParams = (LinearLayout.LayoutParams) excisting.getLayoutParams();
+            LinearLayout existing = gridLayouts.get(i);
+            LinearLayout.LayoutParams reqParams = (LinearLayout.LayoutParams) existing.getLayoutParams();
             RectF rect = gridRects.get("mLLayout" + (i + 1));
             if (progress > (int) rect.bottom || progress > (int) rect.top || progress > (int) rect.left || progress > (int) rect.right) {
                 gridLayouts.get(i).setLayoutParams(adjustMargins(reqParams, progress));
@@ -727,24 +727,24 @@ public class CollageActivity extends MessageDialog implements View.OnClickListen
     }
 
     public void computeCanvasSize(){
-        SharedPreferences shredpre = getSharedPreferences("Ratios", MODE_MULTI_PROCESS);
+        SharedPreferences ratioPrefs = getSharedPreferences("Ratios", MODE_MULTI_PROCESS);
 
-        int ratio_val=shredpre.getInt("Ratio_What",1);
+        int ratio=ratioPrefs.getInt("Ratio_What",1);
         DisplayMetrics metrics = this.getResources().getDisplayMetrics();
-            if (ratio_val == 1) {
+            if (ratio == 1) {
                 canvasHeight = (float) (metrics.widthPixels / 1.1);
                 canvasWidth = (float) (metrics.widthPixels / 1.1);
 
-            } else if (ratio_val == 2) {
+            } else if (ratio == 2) {
                 canvasHeight = (float) (metrics.widthPixels / 1.6);
                 canvasWidth = (float) (metrics.widthPixels / 1.1);
 
-            } else if (ratio_val == 3) {
+            } else if (ratio == 3) {
 
                 canvasHeight = (float) (metrics.widthPixels / 1.1);
                 canvasWidth = (float) (metrics.widthPixels / 1.6);
 
-            } else if (ratio_val == 4) {
+            } else if (ratio == 4) {
                 canvasHeight = (float) (metrics.widthPixels / 1.4);
                 canvasWidth = (float) (metrics.widthPixels / 1.7);
 
@@ -1217,17 +1217,17 @@ public class CollageActivity extends MessageDialog implements View.OnClickListen
         gridSeekBar.setOnSeekBarChangeListener(
                 new SeekBar.OnSeekBarChangeListener() {
                     @Override
-                    public void onStopTrackingTouch(SeekBar arg0) {
+                    public void onStopTrackingTouch(SeekBar seekBar) {
                     }
 
                     @Override
-                    public void onStartTrackingTouch(SeekBar arg0) {
-                        int progress = arg0.getProgress();
+                    public void onStartTrackingTouch(SeekBar seekBar) {
+                        int progress = seekBar.getProgress();
                         adjustGridMargins(progress);
                     }
 
                     @Override
-                    public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         adjustGridMargins(progress);
                     }
                 }
@@ -1278,15 +1278,15 @@ public class CollageActivity extends MessageDialog implements View.OnClickListen
                     final Dialog dialog = new Dialog(this);
                     dialog.setContentView(R.layout.collage_activity_purchase);
                     dialog.setTitle("Remove Ads");
-                    Button btn= (Button) dialog.findViewById(R.id.btncancel);
-                    btn.setOnClickListener(new View.OnClickListener() {
+                    Button cancelButton= (Button) dialog.findViewById(R.id.btncancel);
+                    cancelButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
                         }
                     });
-                    Button btns= (Button) dialog.findViewById(R.id.btngetapp);
-                    btns.setOnClickListener(new View.OnClickListener() {
+                    Button getAppButton= (Button) dialog.findViewById(R.id.btngetapp);
+                    getAppButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             onUpgradeAppButtonClicked(v);

@@ -121,11 +121,11 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
 				new ColorPickerDialog.ColorChangedListener() {
 
 					@Override
-					public void onColorChanged(int e_color) {
+					public void onColorChanged(int newColor) {
 						// Both fields are set: applyDefaultFont reads textColor, while edit mode
 						// stores the item colour in color.
-						textColor = e_color;
-						color = e_color;
+						textColor = newColor;
+						color = newColor;
 						previewText.setTextColor(textColor);
 					}
 				}).show();

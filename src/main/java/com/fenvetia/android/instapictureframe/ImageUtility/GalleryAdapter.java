@@ -96,7 +96,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void bindItem(final GalleryAdapter.GalleryViewHolder viewHolder, final int position) {
         int tempPosition;
-        Boolean setFlag = false;
+        Boolean thumbnailShown = false;
         specialImages:
         for (int i = 0; i < ThumbnailResources.thumbnailIds.length; i++) {
             if (position == specialPositions.get(i)) {
@@ -111,7 +111,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
                     viewHolder.nameView.setText(R.string.multi_pic_jointer);
                 else if (position == specialPositions.get(3))
                     viewHolder.nameView.setText(R.string.multi_insta_grid);
-                setFlag = true;
+                thumbnailShown = true;
                 break specialImages;
             }
 
@@ -120,7 +120,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         // For example, slots {1,3,4,8} and position 6 give image index 3, because three slots lie
         // below 6. The label removes every occurrence of the prefix and every slash, so prefix
         // /a/b and path /a/b/x.jpg give x.jpg.
-        if (!setFlag) {
+        if (!thumbnailShown) {
             // Shift the position back past the built-in thumbnails placed before it
             if (position < specialPositions.get(1) && position > specialPositions.get(0))
                 tempPosition = position - 1;

@@ -163,11 +163,11 @@ public class ImageViewer extends MessageDialog implements View.OnClickListener {
      * Lets the user pick any app that handles image/jpg.
      */
     public void shareWithChooser(){
-        final Intent i = new Intent(Intent.ACTION_SEND);
+        final Intent shareIntent = new Intent(Intent.ACTION_SEND);
         Uri imageUri = FileProvider.getUriForFile(this, "com.fenvetia.android.instapictureframe.provider", new File(imagePath));
-        i.setType("image/jpg");
-        i.putExtra(Intent.EXTRA_STREAM, imageUri);
-        startActivity(Intent.createChooser(i, "Share Image using"));
+        shareIntent.setType("image/jpg");
+        shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+        startActivity(Intent.createChooser(shareIntent, "Share Image using"));
     }
     @Override
     public void onBackPressed() {

@@ -63,8 +63,8 @@ public class NewShareActivity extends AppCompatActivity {
         public void onClick(final View view) {
             // The button's action runs only when this fade-in ends, so each tap plays the
             // animation before sharing or deleting. Ids other than the four below do nothing.
-            Animation rotateAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein);
-            rotateAnimation.setAnimationListener(new Animation.AnimationListener() {
+            Animation fadeAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein);
+            fadeAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                 }
@@ -93,7 +93,7 @@ public class NewShareActivity extends AppCompatActivity {
                 public void onAnimationRepeat(Animation animation) {
                 }
             });
-            view.startAnimation(rotateAnimation);
+            view.startAnimation(fadeAnimation);
         }
     };
     // Layout components.
@@ -275,10 +275,10 @@ public class NewShareActivity extends AppCompatActivity {
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int i) {
                         dialog.dismiss();
-                        File imagePaths = new File(imagePath);
+                        File imageFile = new File(imagePath);
                         // The screen closes only when the file was removed. On failure the dialog
                         // closes and the image stays shown.
-                        if (imagePaths.delete()) {
+                        if (imageFile.delete()) {
                             finish();
                             overridePendingTransition(0, android.R.anim.fade_out);
                         }

@@ -28,10 +28,10 @@ public class PremiumGalleryAdapter extends RecyclerView.Adapter {
     private String pathPrefix;
 
 
-    public PremiumGalleryAdapter(Context applicationContext, List<String> images, String PathPrefix) {
+    public PremiumGalleryAdapter(Context applicationContext, List<String> images, String pathPrefix) {
         this.imagePaths = images;
         this.context = applicationContext;
-        this.pathPrefix = PathPrefix;
+        this.pathPrefix = pathPrefix;
         // The count is taken once here. Later changes to the list are not shown until a new
         // adapter is built.
         itemCount = imagePaths.size();

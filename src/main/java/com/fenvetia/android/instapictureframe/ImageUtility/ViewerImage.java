@@ -301,16 +301,16 @@ public class ViewerImage extends MessageDialog implements View.OnClickListener {
     }
 
     private void shareToInstagram() {
-        Intent whatsappIntent = new Intent();
-        whatsappIntent.setAction(Intent.ACTION_SEND);
-        whatsappIntent.setPackage("com.instagram.android");
+        Intent instagramIntent = new Intent();
+        instagramIntent.setAction(Intent.ACTION_SEND);
+        instagramIntent.setPackage("com.instagram.android");
         Uri uri = FileProvider.getUriForFile(this,"com.fenvetia.android.instapictureframe.provider",new File(imagePaths.get(currentIndex)));
-        whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        whatsappIntent.setType("image/*");
-        whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        instagramIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        instagramIntent.setType("image/*");
+        instagramIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         try {
-            startActivity(whatsappIntent);
+            startActivity(instagramIntent);
         } catch (android.content.ActivityNotFoundException ex) {
             Toast.makeText(getApplicationContext(), "Please install Instagram to continue", Toast.LENGTH_SHORT).show();
             Intent goToMarket = new Intent(Intent.ACTION_VIEW)

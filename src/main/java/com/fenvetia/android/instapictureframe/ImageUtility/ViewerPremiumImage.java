@@ -51,18 +51,18 @@ public class ViewerPremiumImage extends MessageDialog implements View.OnClickLis
     private String shareText;
 
     private void shareToWhatsapp() {
-        Intent i = new Intent();
-        i.setAction(Intent.ACTION_SEND);
-        i.setPackage("com.whatsapp");
-        i.putExtra(Intent.EXTRA_TEXT, shareText);
+        Intent whatsappIntent = new Intent();
+        whatsappIntent.setAction(Intent.ACTION_SEND);
+        whatsappIntent.setPackage("com.whatsapp");
+        whatsappIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         // The authority must match the FileProvider the app declares, or getUriForFile throws
         // IllegalArgumentException. The file must also lie under a path that provider exposes.
-        i.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ViewerPremiumImage.this, "com.fenvetia.android.instapictureframe.provider", new File(imagePaths.get(currentPosition))));
-        i.setType("image/*");
+        whatsappIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ViewerPremiumImage.this, "com.fenvetia.android.instapictureframe.provider", new File(imagePaths.get(currentPosition))));
+        whatsappIntent.setType("image/*");
         // Without this grant the receiving app cannot open the content URI.
-        i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
-            startActivity(i);
+            startActivity(whatsappIntent);
         } catch (android.content.ActivityNotFoundException ex) {
             // This runs when nothing in the named package handles the send, so the user is sent to
             // its store listing instead.
@@ -76,15 +76,15 @@ public class ViewerPremiumImage extends MessageDialog implements View.OnClickLis
     }
 
     private void shareToInstagram() {
-        Intent instagram = new Intent();
-        instagram.setAction(Intent.ACTION_SEND);
-        instagram.setPackage("com.instagram.android");
-        instagram.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ViewerPremiumImage.this, "com.fenvetia.android.instapictureframe.provider", new File(imagePaths.get(currentPosition))));
-        instagram.setType("image/*");
+        Intent instagramIntent = new Intent();
+        instagramIntent.setAction(Intent.ACTION_SEND);
+        instagramIntent.setPackage("com.instagram.android");
+        instagramIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ViewerPremiumImage.this, "com.fenvetia.android.instapictureframe.provider", new File(imagePaths.get(currentPosition))));
+        instagramIntent.setType("image/*");
         // The same authority and read-grant rules apply here as in the other direct share.
-        instagram.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        instagramIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
-            startActivity(instagram);
+            startActivity(instagramIntent);
         } catch (android.content.ActivityNotFoundException ex) {
             Toast.makeText(getApplicationContext(), "Please install Instagram to continue", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -162,8 +162,8 @@ public class ViewerPremiumImage extends MessageDialog implements View.OnClickLis
         Log.e("Premium Activity", "Works");
         // The chosen action runs only when the fade-in ends. The button feedback plays before any
         // dialog or other app opens.
-        Animation buttonanim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein);
-        buttonanim.setAnimationListener(new Animation.AnimationListener() {
+        Animation fadeAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein);
+        fadeAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -195,7 +195,7 @@ public class ViewerPremiumImage extends MessageDialog implements View.OnClickLis
 
             }
         });
-        view.startAnimation(buttonanim);
+        view.startAnimation(fadeAnimation);
     }
 
     @SuppressLint({"NewApi", "ResourceAsColor"})
@@ -287,26 +287,26 @@ public class ViewerPremiumImage extends MessageDialog implements View.OnClickLis
 
         @SuppressLint("NewApi")
         public View createPageView(ViewGroup container, int position) {
-            ImageView mImageView = new ImageView(context);
-            mImageView.setScaleType(ScaleType.CENTER);
-            mImageView.setId(R.id.item_image);
+            ImageView imageView = new ImageView(context);
+            imageView.setScaleType(ScaleType.CENTER);
+            imageView.setId(R.id.item_image);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // The name is the integer id of R.string.multiphoto written as text. A matching
                 // shared element must use that same text.
-                mImageView.setTransitionName(String.valueOf(R.string.multiphoto));
+                imageView.setTransitionName(String.valueOf(R.string.multiphoto));
             }
             LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-            mImageView.setLayoutParams(params);
+            imageView.setLayoutParams(params);
 
             // The file is decoded on the UI thread, at most at the screen's size. A file that
             // cannot be decoded gives null, and the page stays blank.
             Bitmap bitmap = ViewerImage.decodeForScreen(context, imagePaths.get(position));
 
 
-            mImageView.setImageBitmap(bitmap);
+            imageView.setImageBitmap(bitmap);
 
-            container.addView(mImageView);
-            return mImageView;
+            container.addView(imageView);
+            return imageView;
 
         }
 
