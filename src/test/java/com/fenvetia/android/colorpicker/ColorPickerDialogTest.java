@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class PartsColorPickerDialogTest {
+public class ColorPickerDialogTest {
 	@Test
 	public void tappingASwatchReportsItsColourAndCloses() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class PartsStickerViewTest {
+public class StickerViewTest {
 	private StickerView sticker;
 	private final StringBuilder calls = new StringBuilder();
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class PartsMessageDialogTest {
+public class MessageDialogTest {
 	private final StringBuilder calls = new StringBuilder();
 
 	private DialogInterface.OnClickListener log(final String name) {
